@@ -1,0 +1,27 @@
+package com.galvemex.car_treasure.model;
+
+/**
+ * Common reply head: errcode 0 means success, errmsg is the text to show otherwise.
+ * Gson maps the JSON keys "errcode" and "errmsg" to these fields.
+ */
+public class BaseModel {
+
+    private int errcode;
+    private String errmsg;
+
+    public int getErrcode() {
+        return errcode;
+    }
+
+    public void setErrcode(int errcode) {
+        this.errcode = errcode;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public void setErrmsg(String errmsg) {
+        this.errmsg = errmsg;
+    }
+}

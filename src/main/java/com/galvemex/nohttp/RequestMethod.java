@@ -1,0 +1,5 @@
+package com.galvemex.nohttp;
+
+public enum RequestMethod {
+    GET, POST
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Baidu Map SDK's Circle: a circle overlay that keeps the values of its CircleOptions.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Circle extends Overlay {
+    private final LatLng center;
+    private final int radius;
+    private final Stroke stroke;
+    private final int fillColor;
+
+    Circle(CircleOptions options) {
+        center = options.center;
+        radius = options.radius;
+        stroke = options.stroke;
+        fillColor = options.fillColor;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public Stroke getStroke() {
+        return stroke;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+}
