@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Makes R.java and target/resources.ap_ with aapt from src/main/res and the support AARs' res,
-# and puts each AAR's classes.jar on the class path (androidx.test.* on the test class path).
+# and puts each AAR's classes.jar on the class path (androidx.test.* on surefire's extra class path).
 set -euo pipefail
 T="${1:-target}"
-mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/aar-x"
+mkdir -p "$T/classes" "$T/aar-test-classes" "$T/generated-sources/r" "$T/aar-x"
 res_args=()
 pkgs=()
 for aar in "$T"/aar/*.aar; do
@@ -13,7 +13,7 @@ for aar in "$T"/aar/*.aar; do
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   dest="$T/classes"
-  case "$name" in androidx.test.*) dest="$T/test-classes" ;; esac
+  case "$name" in androidx.test.*) dest="$T/aar-test-classes" ;; esac
   [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d "$dest" -x "META-INF/*" || [ $? -eq 11 ]; }
   case "$name" in androidx.test.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

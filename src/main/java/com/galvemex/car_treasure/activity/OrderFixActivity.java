@@ -136,7 +136,7 @@ public class OrderFixActivity extends BaseActivity {
                         }, new DateDialog.CallBack() {
                     @Override
                     public void execute() {
-                        // Parts are not zero-padded, so hour 9 and minute 5 display as "9:5".
+                        // DateDialog passes two-digit parts, so hour 9 and minute 5 display as "09:05".
                         orderDateTv.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
                     }
                 }, year, month, day, hour, minute, screenWidth, screenHeight, "选择日期",1);

@@ -307,9 +307,7 @@ public class TrailActivity extends BDActivity implements TrailView {
                 if (!CommonUtil.isEmptyTv(tv_date_start) && !CommonUtil.isEmptyTv(tv_date_end)) {
                     String date1 = tv_date_start.getText().toString().trim();
                     String date2 = tv_date_end.getText().toString().trim();
-                    // The picked fields are not zero-padded (9:05 becomes "9:5"). SimpleDateFormat
-                    // still parses them because it ignores the pattern letter count for delimited
-                    // numeric fields.
+                    // The picked fields are two-digit strings from DateDialog.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
                         // Both times become Unix seconds. A one-minute span gives values 60 apart,

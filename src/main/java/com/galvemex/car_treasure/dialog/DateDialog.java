@@ -12,6 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 选择日期(type 为 TYPE_DATE_TIME 时再选时、分)的对话框。确定时把选中的值交给
@@ -93,8 +94,7 @@ public class DateDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 listener.refreshPriorityUI(String.valueOf(yearNp.getValue()),
-                        String.valueOf(monthNp.getValue()), String.valueOf(dayNp.getValue()),
-                        String.valueOf(hourNp.getValue()), String.valueOf(minuteNp.getValue()), callBack);
+                        twoDigits(monthNp), twoDigits(dayNp), twoDigits(hourNp), twoDigits(minuteNp), callBack);
                 dismiss();
             }
         });
@@ -102,6 +102,10 @@ public class DateDialog extends Dialog {
 
         // 宽度取屏幕宽的 5/6，高度随内容
         setContentView(root, new ViewGroup.LayoutParams(width * 5 / 6, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    private static String twoDigits(NumberPicker picker) {
+        return String.format(Locale.US, "%02d", picker.getValue());
     }
 
     private NumberPicker addPicker(LinearLayout parent, int min, int max, int value) {

@@ -1,0 +1,110 @@
+package com.galvemex.car_treasure;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.galvemex.car_treasure.activity.WelcomeActivity;
+import com.galvemex.car_treasure.common.Method;
+import com.galvemex.car_treasure.manager.UserManager;
+import com.galvemex.car_treasure.socket.SocketManager;
+import com.galvemex.library.util.PrefUtil;
+import com.galvemex.standin.StandinServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the stand-in platform runs in-process and the app's HTTP reaches it through
+ * the JVM proxy setting, as in the README's start. The app's singletons are reset after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StandinServer server;
+    protected Application app;
+
+    @Before
+    public void startPlatform() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StandinServer(0, 0).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+    }
+
+    @After
+    public void stopPlatform() throws Exception {
+        Field sm = SocketManager.class.getDeclaredField("instance");
+        sm.setAccessible(true);
+        if (sm.get(null) != null) {
+            ((SocketManager) sm.get(null)).destroy();
+            sm.set(null, null);
+        }
+        Field um = UserManager.class.getDeclaredField("instance");
+        um.setAccessible(true);
+        um.set(null, null);
+        Method.setI(0);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP and socket replies arrive on other threads). */
+    protected void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts the activity that {@code from} started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(), new Condition() {
+            @Override
+            public boolean holds() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * A registered user with these cars bound, logged in the way the app logs in at launch with
+     * auto-login saved: splash, UserLog, then the main screen (returned).
+     */
+    protected <T extends Activity> T loggedIn(String phone, String password, String... tboxids) throws Exception {
+        server.addUser(phone, password, "张三");
+        for (String tboxid : tboxids) {
+            assertNotNull(server.bindCar(phone, tboxid));
+        }
+        PrefUtil.putBoolean(app, "login_is_auto", true);
+        PrefUtil.putString(app, "login_phone", phone);
+        PrefUtil.putString(app, "login_password", password);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return next(welcome);
+    }
+
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+}
