@@ -17,13 +17,18 @@ package com.galvemex.standin;
  */
 public class Car {
     public final String tboxid, vin;
-    public String cph = "", equipment = "EGO-T1", phone = "", softversion = "1.0.3", tboxtime = "",
+    public String cph = "", equipment = "Y10100", phone = "", softversion = "1.0.3", tboxtime = "",
             jxsid = "", jxsname = "";
     /** Phone of the bound user, null while unbound. */
     public volatile String owner;
     /** "lon,lat,radius" as the app set it, null when no fence. */
     public volatile String fence;
-    public final long lat, lon;
+    /** Platform state that B204 reports: 0 no line, 1 online, 2 offline, 3 dormant. */
+    public volatile int online = 1;
+    /** Times find car (0x090D) has sounded the horn. */
+    public volatile int horn;
+    /** Position in millionths of a degree (WGS-84); a test may move the car. */
+    public volatile long lat, lon;
     public final byte[] status = {0x02, 0x01, 0, 0, 6 << 1, 0, 28, 60, 0};
 
     Car(String tboxid, String vin, long lat, long lon) {
@@ -31,7 +36,7 @@ public class Car {
         this.vin = vin;
         this.lat = lat;
         this.lon = lon;
-        this.tboxtime = StandinServer.date(System.currentTimeMillis() / 1000);
+        this.tboxtime = String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     public synchronized boolean engineOn() {
@@ -44,7 +49,7 @@ public class Car {
 
     /**
      * Applies a control command id from ControlFragment; false if the id is unknown. Find car
-     * (0x090D) changes nothing.
+     * (0x090D) only sounds the horn.
      */
     public synchronized boolean control(int cmd) {
         switch (cmd) {
@@ -63,7 +68,7 @@ public class Car {
             case 0x0110: status[5] = (byte) (status[5] & 0xF0); return true;
             case 0x0901: return bit(0, 0, true);
             case 0x0902: return bit(0, 0, false);
-            case 0x090D: return true;
+            case 0x090D: horn++; return true;
             default: return false;
         }
     }

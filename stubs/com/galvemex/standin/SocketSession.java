@@ -14,7 +14,8 @@ import java.util.Arrays;
  * Frame: flag 0x7E, message id (2), body length (2), terminal id (6, BCD of the tbox id),
  * serial (2), body. A103 login (phone, password as length-prefixed strings); A203 car info ->
  * B203 blocks (type 1 status, type 2 GPS, each type, length, data); A204 state -> B204 (state,
- * time word); A301 control (command id word) -> B001 and a fresh B203; A601 fence query -> A602
+ * time word; state is the car's online value, and a car not online answers A203 and A301 with
+ * a failed B001); A301 control (command id word) -> B001 and a fresh B203; A601 fence query -> A602
  * ("lon,lat,radius" or empty); A602 set / close fence -> B001; B601 fence alarm text. B001: answer
  * serial, answer id, result (0 ok), text. Anything before a good A103 gets B001 "没有登录".
  */
@@ -75,12 +76,20 @@ class SocketSession implements Runnable {
         }
         switch (id) {
             case 0xA203:
-                sendCarInfo(f, car);
+                if (car.online == 1) {
+                    sendCarInfo(f, car);
+                } else {
+                    answer(f, 1, "车辆不在线");
+                }
                 break;
             case 0xA204:
-                send(0xB204, f, new byte[]{1, 0, 0});
+                send(0xB204, f, new byte[]{(byte) car.online, 0, 0});
                 break;
             case 0xA301: {
+                if (car.online != 1) {
+                    answer(f, 1, "车辆不在线");
+                    break;
+                }
                 int cmd = body.length == 2 ? word(body, 0) : -1;
                 boolean ok = car.control(cmd);
                 answer(f, ok ? 0 : 1, ok ? "执行成功" : "未知指令");

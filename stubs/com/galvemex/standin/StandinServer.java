@@ -61,6 +61,7 @@ public class StandinServer {
     final List<JsonObject> notices = new ArrayList<>();
     final List<JsonObject> orders = new ArrayList<>();
     final List<JsonObject> servicePackages = new ArrayList<>();
+    final List<JsonObject> statistics = new ArrayList<>();
 
     public StandinServer(int httpPort, int socketPort) {
         this.wantHttpPort = httpPort;
@@ -133,6 +134,16 @@ public class StandinServer {
         return cars.get(tboxid);
     }
 
+    /** The usage statistics received (AddFunctionalStatistics), oldest first. */
+    public synchronized List<JsonObject> statistics() {
+        return new ArrayList<>(statistics);
+    }
+
+    /** The messages sent to dealers (AddMessage), oldest first. */
+    public synchronized List<JsonObject> messages() {
+        return new ArrayList<>(messages);
+    }
+
     /** "host:port" of the socket server, the socketserver field of every car. */
     public String socketAddress() {
         return "127.0.0.1:" + socketPort();
@@ -148,6 +159,9 @@ public class StandinServer {
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < seedCars.length; i++) {
             Car car = new Car(seedCars[i][0], seedCars[i][1], 41805699 + i * 2000, 123431472 + i * 2000);
+            if (i == 1) {
+                car.equipment = "Y20100";
+            }
             cars.put(car.tboxid, car);
             List<Trip> list = new ArrayList<>();
             for (int d = 1; d <= 2; d++) {
@@ -158,26 +172,37 @@ public class StandinServer {
                     trip.points.add(new long[]{car.lat + p * 900L * d, car.lon + p * 1200L});
                 }
                 list.add(trip);
-                alerts.add(obj("tboxid", car.tboxid, "alertid", String.valueOf(100 + i * 10 + d), "ttime", date(trip.end)));
+                alerts.add(obj("tboxid", car.tboxid, "alertid", String.valueOf(100 + i * 10 + d), "ttime", String.valueOf(trip.end)));
             }
             trips.put(car.tboxid, list);
         }
         dealers.put("J001", new String[]{"沈阳鑫源4S店", "沈阳市沈河区青年大街1号", "024-88880001"});
         dealers.put("J002", new String[]{"大连鑫源服务站", "大连市中山区人民路2号", "0411-88880002"});
-        notices.add(notice(1, "冬季用车提示", "低温天气请提前远程启动预热。"));
-        notices.add(notice(2, "服务升级公告", "T-Box 平台服务已升级。"));
-        servicePackages.add(obj("tid", "1", "spmc", "流量包一年", "originprice", "120", "price", "99", "valid", "365",
+        notices.add(notice(1, "冬季用车提示", "低温天气请提前远程启动预热。", "1"));
+        notices.add(notice(2, "服务升级公告", "T-Box 平台服务已升级。", "1"));
+        notices.add(notice(3, "春季免费检测", "四月到店免费检测空调和底盘。", "2"));
+        servicePackages.add(obj("tid", "1", "spmc", "流量包一年", "originprice", "120.00", "price", "99.00", "valid", "365",
                 "ttime", date(now), "brandname", "华晨鑫源", "describe", "每月1G流量"));
-        servicePackages.add(obj("tid", "2", "spmc", "流量包半年", "originprice", "70", "price", "59", "valid", "180",
+        servicePackages.add(obj("tid", "2", "spmc", "流量包半年", "originprice", "70.00", "price", "59.00", "valid", "180",
                 "ttime", date(now), "brandname", "华晨鑫源", "describe", "每月1G流量"));
     }
 
-    private JsonObject notice(int tid, String title, String text) {
-        JsonObject o = obj("title", title, "describe", text, "picurl", "", "html", "<p>" + text + "</p>",
-                "requesttime", date(System.currentTimeMillis() / 1000), "ifshow", "1", "type", "1");
+    private JsonObject notice(int tid, String title, String text, String type) {
+        JsonObject o = obj("title", title, "describe", text, "picurl", "", "html", "http://api.carservice.example/notice/" + tid + ".html",
+                "requesttime", date(System.currentTimeMillis() / 1000), "ifshow", "1", "type", type);
         o.addProperty("tid", tid);
         o.addProperty("flag", 0);
         return o;
+    }
+
+    /** The page a notice's "html" names: its title and text. */
+    private String noticePage(String file) {
+        for (JsonObject n : notices) {
+            if (file.equals(n.get("tid").getAsString() + ".html")) {
+                return "<html><head><title>" + str(n, "title") + "</title></head><body><p>" + str(n, "describe") + "</p></body></html>";
+            }
+        }
+        return error(404, "没有这个通知");
     }
 
     // ---- HTTP ----
@@ -195,7 +220,7 @@ public class StandinServer {
                 json = json.getAsJsonArray().size() > 0 ? json.getAsJsonArray().get(0) : new JsonObject();
             }
             synchronized (this) {
-                reply = action(action, json.getAsJsonObject());
+                reply = path.startsWith("/notice/") ? noticePage(action) : action(action, json.getAsJsonObject());
             }
         } catch (Exception e) {
             reply = error(1, "请求错误: " + e);
@@ -305,8 +330,8 @@ public class StandinServer {
                 car.cph = str(in, "cph");
                 return error(0, "修改成功");
             case "ReadCurrentLocation":
-                if (car == null) {
-                    return error(7, "车辆不存在");
+                if (car == null) { // no position: the "0000000" that TrackActivity skips
+                    return gson.toJson(obj("latitude", "0000000", "longitude", "0000000"));
                 }
                 return gson.toJson(obj("latitude", String.valueOf(car.lat), "longitude", String.valueOf(car.lon)));
             case "ReadJourneyLocationList": {
@@ -334,6 +359,7 @@ public class StandinServer {
                 messages.add(in);
                 return "";
             case "AddFunctionalStatistics": {
+                statistics.add(in);
                 JsonObject o = obj("Message", "ok");
                 o.addProperty("ErrCode", 0);
                 return gson.toJson(o);
@@ -364,7 +390,7 @@ public class StandinServer {
                     return error(7, "车辆不存在");
                 }
                 JsonArray flow = new JsonArray();
-                flow.add(obj("residualflow", "1024M", "residualdays", "180"));
+                flow.add(obj("residualflow", "1024", "residualdays", "180"));
                 return gson.toJson(flow);
             case "GetJxsInfo": {
                 JsonArray list = new JsonArray();

@@ -105,6 +105,7 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
 
     @Override
     public void addListener() {
+        mKeyCiv.setOnClickListener(this);
         mText1.setOnClickListener(this);
         mText2.setOnClickListener(this);
         mText3.setOnClickListener(this);

@@ -128,9 +128,6 @@ public class EfenceActivity extends BDActivity {
 		mToogle1.setOpen(open1);
 		mTv1.setText("定位开");
 		
-		SocketManager.getInstance(this).getEfence();//获得电子围栏信息
-		SocketManager.getInstance(this).getCarInfo();//获取本地记录的车辆信息命令
-		
 		SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
 
 			@Override
@@ -208,6 +205,8 @@ public class EfenceActivity extends BDActivity {
 			}
 
 		});
+		SocketManager.getInstance(this).getEfence();//获得电子围栏信息
+		SocketManager.getInstance(this).getCarInfo();//获取本地记录的车辆信息命令
 	}
 
 	@Override
@@ -485,6 +484,7 @@ public class EfenceActivity extends BDActivity {
 				hasFence = false;
 				break;
 			case B601:
+				isAlert = true;
 				mFence.setStyle(3);
 				mFence.createFence();
 				if (msg.obj!=null) {

@@ -173,11 +173,11 @@ public class EmergencyHelpActivity extends BDActivity {
     }
 
     private void sendHelp() {
-        // The Baidu position is converted with CoordConverter before its latitude and longitude
-        // are sent as strings.
+        // The Baidu position is converted with CoordConverter before its longitude (Location_X)
+        // and latitude (Location_Y) are sent as strings.
         CoordConverter.MapPoint mapPoint = CoordConverter.bd_google_encrypt(mLL.latitude, mLL.longitude);
-        CallServerManager.PostServer(R.id.help_tv, GsonUtil.toJson(new AddMessage(Method.getTboxId(this), bz, "", "救援服务", getMessage(), Method.getPhone(this), jxsId, String.valueOf(mapPoint.getLat()),
-                String.valueOf(mapPoint.getLng()))), "AddMessage", new HttpCallback<String>() {
+        CallServerManager.PostServer(R.id.help_tv, GsonUtil.toJson(new AddMessage(Method.getTboxId(this), bz, "", "救援服务", getMessage(), Method.getPhone(this), jxsId, String.valueOf(mapPoint.getLng()),
+                String.valueOf(mapPoint.getLat()))), "AddMessage", new HttpCallback<String>() {
             @Override
             public void onStart(int what) {
 

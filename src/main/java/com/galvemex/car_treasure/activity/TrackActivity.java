@@ -222,9 +222,6 @@ public class TrackActivity extends BDActivity {
         mToogle1.setOpen(open1);
         mTv1.setText("定位开");
 
-        // Requests car info and state at once; replies arrive through the listener below.
-        SocketManager.getInstance(this).getCarInfo();
-        SocketManager.getInstance(this).sendStateRequest();
         SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
 
             @Override
@@ -285,6 +282,9 @@ public class TrackActivity extends BDActivity {
                 handler.sendEmptyMessageDelayed(CHECK_STATE, 3000);
             }
         });
+        // Requests car info and state at once, after the listener is set so no reply is lost.
+        SocketManager.getInstance(this).getCarInfo();
+        SocketManager.getInstance(this).sendStateRequest();
     }
 
 

@@ -163,7 +163,6 @@ public class TrailActivity extends BDActivity implements TrailView {
         mToogle1.setOpen(open1);
         mTv1.setText("定位开");
 
-        SocketManager.getInstance(this).getCarInfo();
         SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
             @Override
             public void onRecv_B001(int answerID, byte[] message) {
@@ -222,6 +221,7 @@ public class TrailActivity extends BDActivity implements TrailView {
 
             }
         });
+        SocketManager.getInstance(this).getCarInfo();
     }
 
 

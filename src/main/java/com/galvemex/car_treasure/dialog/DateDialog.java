@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * 选择日期(type 为 TYPE_DATE_TIME 时再选时、分)的对话框。确定时把选中的值交给
  * PriorityListener.refreshPriorityUI，由调用方在更新字段后执行 CallBack。
- * 月、日、时、分按数字原样给出，不补零(9 点 5 分是 "9"、"5")。
+ * 月、日、时、分补足两位(9 点 5 分是 "09"、"05")。
  */
 public class DateDialog extends Dialog {
 

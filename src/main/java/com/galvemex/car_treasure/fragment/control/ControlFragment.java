@@ -311,9 +311,9 @@ public class ControlFragment extends BaseFragment {
             mPetrol.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.petrol_low, 0, 0, 0);
             mPetrol.setText(MessageFormat.format(mContext.getString(R.string.petrol), residualEnergyStatus));
         }
+        SocketManager.getInstance(mContext).setmRecvMessageListener(new RecvMessageListener());
         SocketManager.getInstance(mContext).getCarInfo();
         SocketManager.getInstance(mContext).sendStateRequest();
-        SocketManager.getInstance(mContext).setmRecvMessageListener(new RecvMessageListener());
     }
 
     /**
@@ -609,10 +609,10 @@ public class ControlFragment extends BaseFragment {
             int doorStatus_f = SocketManager.G_BIT(mCarStatusBytes, 1, 6, 1);
             //尾门：1表示开启，0表示关闭
             int doorStatus_tail = SocketManager.G_BIT(mCarStatusBytes, 1, 7, 1);
-            // The open bits are joined as digits in the order lf, rf, lb, rb, f, so only lf open
+            // The open bits are joined as digits in the order lf, rf, lb, rb, tail, so only lf open
             // gives "10000". Any string without a case leaves the door views as they were, while
             // allDoorClose is still set false.
-            String door = doorStatus_lf + "" + doorStatus_rf + "" + doorStatus_lb + "" + doorStatus_rb + "" + doorStatus_f + "" + "";
+            String door = doorStatus_lf + "" + doorStatus_rf + "" + doorStatus_lb + "" + doorStatus_rb + "" + doorStatus_tail + "" + "";
             // allDoorClose follows only the summary bit doorStatus, not the individual digits.
             if (doorStatus == 1) {
                 allDoorClose = false;
@@ -1707,6 +1707,8 @@ public class ControlFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The socket keeps one listener and the map screens replace it: take it back when shown.
+        SocketManager.getInstance(mContext).setmRecvMessageListener(new RecvMessageListener());
         statistic(R.string.control);
     }
 
