@@ -27,6 +27,8 @@ public class Car {
     public volatile int online = 1;
     /** Times find car (0x090D) has sounded the horn. */
     public volatile int horn;
+    /** Remaining data (MB) and days of the car's service package. */
+    public volatile int flowMb = 1024, flowDays = 180;
     /** Position in millionths of a degree (WGS-84); a test may move the car. */
     public volatile long lat, lon;
     public final byte[] status = {0x02, 0x01, 0, 0, 6 << 1, 0, 28, 60, 0};
@@ -102,11 +104,14 @@ public class Car {
             return false;
         }
         String[] v = f.split(",");
-        double flon = Math.toRadians(Double.parseDouble(v[0])), flat = Math.toRadians(Double.parseDouble(v[1]));
-        double clat = Math.toRadians(lat / 1e6), clon = Math.toRadians(lon / 1e6);
-        double h = Math.pow(Math.sin((clat - flat) / 2), 2)
-                + Math.cos(flat) * Math.cos(clat) * Math.pow(Math.sin((clon - flon) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h)) > Double.parseDouble(v[2]);
+        return metres(Double.parseDouble(v[1]), Double.parseDouble(v[0]), lat / 1e6, lon / 1e6) > Double.parseDouble(v[2]);
+    }
+
+    /** Great-circle distance in metres between two points given in degrees. */
+    static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double h = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private static void putInt(byte[] b, int i, int v) {

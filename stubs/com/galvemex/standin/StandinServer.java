@@ -44,6 +44,15 @@ public class StandinServer {
     static final class Trip {
         long start, end; // unix seconds
         List<long[]> points = new ArrayList<>(); // {lat, lon} in millionths of a degree (GPS)
+
+        double metres() {
+            double sum = 0;
+            for (int i = 1; i < points.size(); i++) {
+                long[] a = points.get(i - 1), b = points.get(i);
+                sum += Car.metres(a[0] / 1e6, a[1] / 1e6, b[0] / 1e6, b[1] / 1e6);
+            }
+            return sum;
+        }
     }
 
     private final Gson gson = new Gson();
@@ -339,8 +348,7 @@ public class StandinServer {
                 for (Trip t : tripsIn(tboxid, in)) {
                     long[] a = t.points.get(0), b = t.points.get(t.points.size() - 1);
                     list.add(obj("startdate", date(t.start), "enddate", date(t.end), "travelcode", tboxid + t.start,
-                            "metres", "12800", "startx", deg(a[1]), "starty", deg(a[0]), "endx", deg(b[1]), "endy", deg(b[0]),
-                            "powercost", "1.2", "suddenacc", "0", "suddenbrake", "1", "suddenturn", "0", "drivescore", "92"));
+                            "metres", String.valueOf(Math.round(t.metres())), "startx", deg(a[1]), "starty", deg(a[0]), "endx", deg(b[1]), "endy", deg(b[0])));
                 }
                 return gson.toJson(list);
             }
@@ -390,7 +398,7 @@ public class StandinServer {
                     return error(7, "车辆不存在");
                 }
                 JsonArray flow = new JsonArray();
-                flow.add(obj("residualflow", "1024", "residualdays", "180"));
+                flow.add(obj("residualflow", String.valueOf(car.flowMb), "residualdays", String.valueOf(car.flowDays)));
                 return gson.toJson(flow);
             case "GetJxsInfo": {
                 JsonArray list = new JsonArray();

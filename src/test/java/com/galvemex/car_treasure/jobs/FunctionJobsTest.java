@@ -221,12 +221,14 @@ public class FunctionJobsTest extends AppTest {
 
     @Test
     public void remainingDataOfCurrentCar() throws Exception {
+        server.car("0012345678").flowMb = 300;
+        server.car("0012345678").flowDays = 12;
         functionTab();
         click(11);
         final SearchFlowActivity flow = next(main);
         waitFor("the remaining data", () -> text(flow, R.id.flow_residual_tv).length() > 0);
-        assertEquals("剩余流量：1024MB", text(flow, R.id.flow_residual_tv));
-        assertEquals("剩余天数：180天", text(flow, R.id.flow_days_tv));
+        assertEquals("剩余流量：300MB", text(flow, R.id.flow_residual_tv));
+        assertEquals("剩余天数：12天", text(flow, R.id.flow_days_tv));
         assertEquals(1, uses(R.string.search_flow));
     }
 }

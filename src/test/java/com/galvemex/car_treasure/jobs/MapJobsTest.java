@@ -171,7 +171,7 @@ public class MapJobsTest extends AppTest {
         waitFor("the trip list", () -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         ShadowLooper.idleMainLooper();
-        assertTrue(text(row, R.id.msg_tv).endsWith("[30分0秒](约12800m)"));
+        assertTrue(text(row, R.id.msg_tv).matches(".*\\[30分0秒\\]\\(约1\\d{3}m\\)"));
         assertTrue(text(row, R.id.start_location_tv).startsWith("起点：41.8"));
         assertTrue(text(row, R.id.end_location_tv).startsWith("终点：41.8"));
 
