@@ -80,10 +80,6 @@ public class LocationClient {
         }
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private void deliver() {
         if (!started) {
             return;

@@ -387,7 +387,6 @@ public class StandinServer {
             case "AddNewOrderPayWx": {
                 String orderNo = "SO" + System.currentTimeMillis();
                 in.addProperty("orderno", orderNo);
-                in.addProperty("paid", false);
                 orders.add(in);
                 JsonObject o = obj("orderno", orderNo);
                 o.addProperty("errcode", 0);

@@ -1,5 +1,6 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: keeps what is added to or set on the map (overlays, info
-// window, map status, map type, traffic, heat map, my-location layer) and the listeners set on it.
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps what is added to or set on the map (overlays, map
+// status, map type, traffic, heat map, my-location layer and data) and the marker and map click listeners;
+// the info window, my-location configuration and touch listener are accepted and ignored.
 // Tests read the state through the getters and fire the listeners through the perform* methods.
 package com.baidu.mapapi.map;
 
@@ -36,11 +37,8 @@ public class BaiduMap {
     private boolean heatMapEnabled;
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
-    private InfoWindow infoWindow;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
-    private OnMapTouchListener mapTouchListener;
 
     /**
      * Adds the overlay that the options describe and returns it (a Marker for MarkerOptions). Null
@@ -89,15 +87,12 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
-        this.infoWindow = infoWindow;
     }
 
     public void hideInfoWindow() {
-        infoWindow = null;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -109,7 +104,6 @@ public class BaiduMap {
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
-        mapTouchListener = listener;
     }
 
     // ---- read-outs for tests ----
@@ -139,15 +133,6 @@ public class BaiduMap {
         return myLocationData;
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
-    }
-
-    /** The info window now shown, or null. */
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
-    }
-
     // ---- user actions for tests ----
 
     /** A tap on the marker: returns what the marker click listener returns (false without one). */
@@ -159,20 +144,6 @@ public class BaiduMap {
     public void performMapClick(LatLng latLng) {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(latLng);
-        }
-    }
-
-    /** A touch on the map. */
-    public void performMapTouch(MotionEvent event) {
-        if (mapTouchListener != null) {
-            mapTouchListener.onTouch(event);
-        }
-    }
-
-    /** A tap on the info window now shown, if it has a click listener. */
-    public void performInfoWindowClick() {
-        if (infoWindow != null && infoWindow.listener != null) {
-            infoWindow.listener.onInfoWindowClick();
         }
     }
 }

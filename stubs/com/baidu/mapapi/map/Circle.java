@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK's Circle: a circle overlay that keeps the values of its CircleOptions.
+// Stand-in for the Baidu Map SDK's Circle: a circle overlay that keeps the centre, radius and fill colour of
+// its CircleOptions.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,13 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 public class Circle extends Overlay {
     private final LatLng center;
     private final int radius;
-    private final Stroke stroke;
     private final int fillColor;
 
     Circle(CircleOptions options) {
         center = options.center;
         radius = options.radius;
-        stroke = options.stroke;
         fillColor = options.fillColor;
     }
 
@@ -22,10 +21,6 @@ public class Circle extends Overlay {
 
     public int getRadius() {
         return radius;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 
     public int getFillColor() {

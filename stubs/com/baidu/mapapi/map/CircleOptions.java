@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK's CircleOptions: holds a circle's centre, radius (metres), stroke and fill colour.
+// Stand-in for the Baidu Map SDK's CircleOptions: holds a circle's centre, radius (metres) and fill colour;
+// the stroke is accepted and ignored.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public class CircleOptions extends OverlayOptions {
     LatLng center;
     int radius;
-    Stroke stroke;
     int fillColor;
 
     public CircleOptions center(LatLng center) {
@@ -20,7 +20,6 @@ public class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK's InfoWindow: a bubble (its picture, position, y offset and click listener)
-// shown on a BaiduMap.
+// Stand-in for the Baidu Map SDK's InfoWindow: a bubble (picture, position, y offset, click listener) for
+// BaiduMap.showInfoWindow; nothing is drawn here, so nothing of it is kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,28 +10,7 @@ public class InfoWindow {
         void onInfoWindowClick();
     }
 
-    private final BitmapDescriptor bitmapDescriptor;
-    private final LatLng position;
-    private final int yOffset;
-    final OnInfoWindowClickListener listener;
-
     public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset,
                       OnInfoWindowClickListener listener) {
-        this.bitmapDescriptor = bitmapDescriptor;
-        this.position = position;
-        this.yOffset = yOffset;
-        this.listener = listener;
-    }
-
-    public BitmapDescriptor getBitmapDescriptor() {
-        return bitmapDescriptor;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public int getYOffset() {
-        return yOffset;
     }
 }

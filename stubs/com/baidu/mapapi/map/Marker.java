@@ -1,27 +1,18 @@
-// Stand-in for the Baidu Map SDK's Marker: a marker overlay that keeps the values of its MarkerOptions.
+// Stand-in for the Baidu Map SDK's Marker: a marker overlay that keeps the position, title and rotation of
+// its MarkerOptions; visibility is accepted and ignored.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
     private LatLng position;
-    private boolean visible;
-    private final BitmapDescriptor icon;
     private final String title;
-    private final float anchorX;
-    private final float anchorY;
     private final float rotate;
-    private final int zIndex;
 
     Marker(MarkerOptions options) {
         position = options.position;
-        visible = options.visible;
-        icon = options.icon;
         title = options.title;
-        anchorX = options.anchorX;
-        anchorY = options.anchorY;
         rotate = options.rotate;
-        zIndex = options.zIndex;
     }
 
     public void setPosition(LatLng position) {
@@ -29,7 +20,6 @@ public class Marker extends Overlay {
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public String getTitle() {
@@ -40,27 +30,7 @@ public class Marker extends Overlay {
         return position;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
     public float getRotate() {
         return rotate;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -1,18 +1,13 @@
-// Stand-in for the Baidu Map SDK's MarkerOptions: holds a marker's position, icon, title, anchor,
-// rotation, z-index and visibility; each setter returns the options for chaining.
+// Stand-in for the Baidu Map SDK's MarkerOptions: holds a marker's position, title and rotation (icon,
+// anchor, z-index and visibility are accepted and ignored); each setter returns the options for chaining.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     LatLng position;
-    BitmapDescriptor icon;
     String title;
-    float anchorX = 0.5f;
-    float anchorY = 1.0f;
     float rotate;
-    int zIndex;
-    boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -20,7 +15,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -30,8 +24,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
         return this;
     }
 
@@ -41,12 +33,10 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK's MyLocationConfiguration: how the my-location layer is shown
-// (mode, direction arrow, custom marker).
+// Stand-in for the Baidu Map SDK's MyLocationConfiguration: how the my-location layer is shown (mode,
+// direction arrow, custom marker); nothing is drawn here, so the values are not kept.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -8,14 +8,7 @@ public class MyLocationConfiguration {
         NORMAL
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection,
                                    BitmapDescriptor customMarker) {
-        this.locationMode = locationMode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

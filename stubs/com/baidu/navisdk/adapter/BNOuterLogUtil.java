@@ -1,14 +1,9 @@
-// Stand-in for the Baidu Navi SDK's BNOuterLogUtil: keeps the log switch.
+// Stand-in for the Baidu Navi SDK's BNOuterLogUtil: the log switch; there is no navi log here, so it is
+// accepted and ignored.
 package com.baidu.navisdk.adapter;
 
 public class BNOuterLogUtil {
-    private static boolean logSwitcher;
 
     public static void setLogSwitcher(boolean on) {
-        logSwitcher = on;
-    }
-
-    public static boolean getLogSwitcher() {
-        return logSwitcher;
     }
 }

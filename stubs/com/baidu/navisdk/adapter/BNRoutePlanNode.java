@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Navi SDK's BNRoutePlanNode: one end of a route (longitude, latitude, name,
-// description, coordinate type); Serializable so it can travel in an Intent.
+// Stand-in for the Baidu Navi SDK's BNRoutePlanNode: one end of a route (longitude, latitude, name; the
+// description and coordinate type are accepted and ignored); Serializable so it can travel in an Intent.
 package com.baidu.navisdk.adapter;
 
 import java.io.Serializable;
@@ -13,16 +13,12 @@ public class BNRoutePlanNode implements Serializable {
     private final double longitude;
     private final double latitude;
     private final String name;
-    private final String description;
-    private final CoordinateType coordinateType;
 
     public BNRoutePlanNode(double longitude, double latitude, String name, String description,
                            CoordinateType coordinateType) {
         this.longitude = longitude;
         this.latitude = latitude;
         this.name = name;
-        this.description = description;
-        this.coordinateType = coordinateType;
     }
 
     public double getLongitude() {
@@ -35,13 +31,5 @@ public class BNRoutePlanNode implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public CoordinateType getCoordinateType() {
-        return coordinateType;
     }
 }

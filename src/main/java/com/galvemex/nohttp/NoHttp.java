@@ -12,10 +12,9 @@ import java.io.UnsupportedEncodingException;
 public class NoHttp {
 
     private static final int THREAD_POOL_SIZE = 3;
-    private static Context context;
 
+    /** Nothing to set up: the queues need no context. */
     public static void init(Context context) {
-        NoHttp.context = context.getApplicationContext();
     }
 
     /** A started queue with {@value #THREAD_POOL_SIZE} worker threads. */

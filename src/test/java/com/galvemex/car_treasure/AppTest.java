@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.galvemex.car_treasure.activity.WelcomeActivity;
 import com.galvemex.car_treasure.common.Method;
+import com.galvemex.car_treasure.internet.request_net.nohttp.base_layer.CallServer;
 import com.galvemex.car_treasure.manager.UserManager;
 import com.galvemex.car_treasure.socket.SocketManager;
 import com.galvemex.library.util.PrefUtil;
@@ -46,6 +47,9 @@ public abstract class AppTest {
 
     @After
     public void stopPlatform() throws Exception {
+        // Requests still in flight must not call back into the next test.
+        com.galvemex.library.nohttp.CallServer.getRequestInstance().cancelAll();
+        CallServer.getInstance().cancelAll();
         Field sm = SocketManager.class.getDeclaredField("instance");
         sm.setAccessible(true);
         if (sm.get(null) != null) {

@@ -14,12 +14,10 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-    protected Context context;
     protected LayoutInflater inflater;
     protected List<T> data = new ArrayList<>();
 
     public CommonAdapter(Context context) {
-        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * One row of the dealer chat table "service" (DBContants.CREATE_SERVICE_TABLE):
- * jxs_id, tbox_id, content, date, is_self, image_url, phone.
+ * jxs_id, tbox_id, content, date, is_self, phone (image_url stays empty).
  */
 public class ServiceMsgEntity {
 
@@ -22,24 +22,20 @@ public class ServiceMsgEntity {
     private String content;
     private String date;
     private boolean isSelf;
-    private String imageUrl;
     private String phone;
 
     public ServiceMsgEntity() {
     }
 
     /**
-     * Reads the row the cursor is on.
+     * Reads what the chat list shows of the row the cursor is on: text, time and whether it is
+     * our own.
      */
     public static ServiceMsgEntity fromCursor(Cursor cursor) {
         ServiceMsgEntity entity = new ServiceMsgEntity();
-        entity.jxsId = cursor.getString(cursor.getColumnIndex("jxs_id"));
-        entity.tboxId = cursor.getString(cursor.getColumnIndex("tbox_id"));
         entity.content = cursor.getString(cursor.getColumnIndex("content"));
         entity.date = cursor.getString(cursor.getColumnIndex("date"));
         entity.isSelf = cursor.getInt(cursor.getColumnIndex("is_self")) != 0;
-        entity.imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
-        entity.phone = cursor.getString(cursor.getColumnIndex("phone"));
         return entity;
     }
 
@@ -60,17 +56,8 @@ public class ServiceMsgEntity {
         values.put("content", content);
         values.put("date", date);
         values.put("is_self", isSelf);
-        values.put("image_url", imageUrl);
         values.put("phone", phone);
         return values;
-    }
-
-    public String getJxsId() {
-        return jxsId;
-    }
-
-    public String getTboxId() {
-        return tboxId;
     }
 
     public String getContent() {

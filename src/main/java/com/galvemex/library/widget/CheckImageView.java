@@ -14,10 +14,6 @@ public class CheckImageView extends ImageView implements Checkable {
     private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
     private boolean checked;
 
-    public CheckImageView(Context context) {
-        super(context);
-    }
-
     public CheckImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

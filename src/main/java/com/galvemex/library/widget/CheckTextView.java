@@ -14,10 +14,6 @@ public class CheckTextView extends TextView implements Checkable {
     private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
     private boolean checked;
 
-    public CheckTextView(Context context) {
-        super(context);
-    }
-
     public CheckTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

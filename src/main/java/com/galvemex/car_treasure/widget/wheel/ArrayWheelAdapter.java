@@ -7,11 +7,9 @@ import android.content.Context;
  */
 public class ArrayWheelAdapter<T> {
 
-    protected Context context;
     protected T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {
-        this.context = context;
         this.items = items;
     }
 

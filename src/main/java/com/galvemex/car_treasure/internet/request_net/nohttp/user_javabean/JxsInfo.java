@@ -7,7 +7,6 @@ public class JxsInfo {
     private String jxsid;
     private String jxsname;
     private String address;
-    private String phone;
 
     public String getJxsid() {
         return jxsid;
@@ -19,9 +18,5 @@ public class JxsInfo {
 
     public String getAddress() {
         return address;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 }

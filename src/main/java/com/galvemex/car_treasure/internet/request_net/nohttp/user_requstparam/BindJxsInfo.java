@@ -12,12 +12,4 @@ public class BindJxsInfo {
         this.tboxid = tboxid;
         this.jxsid = jxsid;
     }
-
-    public String getTboxid() {
-        return tboxid;
-    }
-
-    public String getJxsid() {
-        return jxsid;
-    }
 }

@@ -10,8 +10,4 @@ public class GetJxsInfo {
     public GetJxsInfo(String tboxid) {
         this.tboxid = tboxid;
     }
-
-    public String getTboxid() {
-        return tboxid;
-    }
 }

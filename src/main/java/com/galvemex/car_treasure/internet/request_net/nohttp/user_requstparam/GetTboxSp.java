@@ -10,8 +10,4 @@ public class GetTboxSp {
     public GetTboxSp(String tboxid) {
         this.tboxid = tboxid;
     }
-
-    public String getTboxid() {
-        return tboxid;
-    }
 }
