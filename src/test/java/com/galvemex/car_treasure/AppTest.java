@@ -8,6 +8,7 @@ import com.galvemex.car_treasure.activity.WelcomeActivity;
 import com.galvemex.car_treasure.common.Method;
 import com.galvemex.car_treasure.internet.request_net.nohttp.base_layer.CallServer;
 import com.galvemex.car_treasure.manager.UserManager;
+import com.galvemex.car_treasure.service.NoticeIntentService;
 import com.galvemex.car_treasure.socket.SocketManager;
 import com.galvemex.library.util.PrefUtil;
 import com.galvemex.standin.StandinServer;
@@ -106,6 +107,38 @@ public abstract class AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return next(welcome);
+    }
+
+    /**
+     * Runs the NoticeIntentService that the login started, on a worker thread as the system runs
+     * an IntentService (it waits for the GetHtml reply that arrives on the main looper).
+     */
+    protected void storeNotices() throws Exception {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(NoticeIntentService.class.getName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        final NoticeIntentService service = Robolectric.buildIntentService(NoticeIntentService.class, start).create().get();
+        final java.lang.reflect.Method handle = NoticeIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        final Intent intent = start;
+        final Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    handle.invoke(service, intent);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        worker.start();
+        waitFor("the notices", new Condition() {
+            @Override
+            public boolean holds() {
+                return !worker.isAlive();
+            }
+        });
     }
 
     protected interface Condition {

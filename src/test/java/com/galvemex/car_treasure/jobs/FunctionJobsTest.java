@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;

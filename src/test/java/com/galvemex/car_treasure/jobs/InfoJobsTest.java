@@ -1,6 +1,5 @@
 package com.galvemex.car_treasure.jobs;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
@@ -16,9 +15,7 @@ import com.galvemex.car_treasure.activity.CarTestActivity;
 import com.galvemex.car_treasure.activity.MainActivity;
 import com.galvemex.car_treasure.activity.WelcomeActivity;
 import com.galvemex.car_treasure.multimedia.Sound;
-import com.galvemex.car_treasure.service.NoticeIntentService;
 import com.galvemex.car_treasure.widget.FenceToogleButton;
-import com.galvemex.library.util.PrefUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,26 +136,5 @@ public class InfoJobsTest extends AppTest {
                 all(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /** Runs the notice service that the login started, on a worker thread as the system would. */
-    private void storeNotices() throws Exception {
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(NoticeIntentService.class.getName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        NoticeIntentService service = Robolectric.buildIntentService(NoticeIntentService.class, start).create().get();
-        java.lang.reflect.Method handle = NoticeIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        Intent intent = start;
-        Thread worker = new Thread(() -> {
-            try {
-                handle.invoke(service, intent);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        worker.start();
-        waitFor("the notices", () -> !worker.isAlive());
     }
 }

@@ -26,13 +26,11 @@ import com.galvemex.car_treasure.fragment.FunctionFragment;
 import com.galvemex.car_treasure.fragment.HomeFragment;
 import com.galvemex.car_treasure.fragment.InfoFragment;
 import com.galvemex.car_treasure.fragment.control.ControlFragment;
-import com.galvemex.car_treasure.service.NoticeIntentService;
 import com.galvemex.car_treasure.socket.SocketManager;
 import com.galvemex.car_treasure.widget.viewpager.ViewFlow;
 import com.galvemex.library.util.PrefUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -119,23 +117,7 @@ public class MainHomeJobsTest extends AppTest {
     @Test
     public void noticesStoredListedAndRead() throws Exception {
         MainActivity main = loggedIn("13900000003", "abc123", "0012345678");
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(NoticeIntentService.class.getName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        final NoticeIntentService service = Robolectric.buildIntentService(NoticeIntentService.class, start).create().get();
-        final java.lang.reflect.Method handle = NoticeIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        final Intent intent = start;
-        Thread worker = new Thread(() -> {      // the service's own worker thread
-            try {
-                handle.invoke(service, intent);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        worker.start();
-        waitFor("the notices", () -> !worker.isAlive());
+        storeNotices();
         reopenHome(main);
         assertEquals("2", badge(main));
 
