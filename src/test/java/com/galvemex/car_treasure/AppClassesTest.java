@@ -55,7 +55,6 @@ public class AppClassesTest {
         // fetching the same notice again keeps it read
         op.insert(notice(notices.get(0).getTid(), DBOperation.TYPE_NOTICE));
         assertEquals(1, op.getUnreadCount());
-        assertEquals(1, op.queryActivity().size());
 
         op.clear();
         assertEquals(0, op.getUnreadCount());

@@ -3,6 +3,10 @@ package com.galvemex.car_treasure;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.galvemex.car_treasure.activity.WelcomeActivity;
 import com.galvemex.car_treasure.common.Method;
@@ -139,6 +143,31 @@ public abstract class AppTest {
                 return !worker.isAlive();
             }
         });
+    }
+
+    /** Shows one of the main screen's four tabs, as a tap on it would. */
+    protected static <T extends Activity> T switchTab(T main, int index) {
+        ((TabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(index);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under {@code v} that shows this text (a dialog's button, a list's label). */
+    protected static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected interface Condition {

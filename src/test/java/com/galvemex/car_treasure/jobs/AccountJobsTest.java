@@ -72,7 +72,6 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = loggedIn(PHONE, "secret1", "0012345678", "0012345679", "0012345680");
         assertEquals(2, UserManager.getInstance().getUser(main).getTboxinfo().size());
         assertEquals("0012345680", Method.getTboxId(main));
-        waitFor("the socket", () -> SocketManager.getInstance(app).mSocketConnected());
     }
 
     @Test

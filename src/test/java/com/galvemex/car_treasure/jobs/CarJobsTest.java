@@ -3,14 +3,10 @@ package com.galvemex.car_treasure.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galvemex.car_treasure.AppTest;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +46,7 @@ public class CarJobsTest extends AppTest {
         assertEquals("斯威X3", text(row(manage, 1), R.id.manage_car_brand));
         assertTrue(item(manage, 0).isChecked());
 
-        ViewPager banner = main.findViewById(R.id.viewflow);
-        PagerAdapter x7 = banner.getAdapter();
-        row(manage, 1).findViewById(R.id.bind_ll).performClick();
-        assertNotSame(x7, banner.getAdapter());
+        row(manage, 1).findViewById(R.id.bind_ll).performClick();     // the banner swap: MainHomeJobsTest
         assertTrue(item(manage, 1).isChecked() && !item(manage, 0).isChecked());
         assertEquals(1, Method.getI());
         assertEquals(B, PrefUtil.getString(app, "tboxid", ""));
@@ -190,10 +182,9 @@ public class CarJobsTest extends AppTest {
         assertTrue(item(manage, 0).isChecked());
         unbind(detail(manage, 0), manage);
         assertEquals(0, list(manage).getAdapter().getCount());
-        ((TabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(1);
-        shadowOf(main.getMainLooper()).idle();
+        switchTab(main, 1);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(find(ask.getWindow().getDecorView(), "您还没有绑定设备,请先绑定设备再使用"));
+        assertNotNull(findText(ask.getWindow().getDecorView(), "您还没有绑定设备,请先绑定设备再使用"));
     }
 
     // ---- helpers ----
@@ -214,7 +205,7 @@ public class CarJobsTest extends AppTest {
         detail.findViewById(R.id.delete_car).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.name_et)).setText(password);
-        find(dialog.getWindow().getDecorView(), "完成").performClick();
+        findText(dialog.getWindow().getDecorView(), "完成").performClick();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -268,26 +259,7 @@ public class CarJobsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,11 +6,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galvemex.car_treasure.AppTest;
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DealerJobsTest extends AppTest {
 
     private static final String TBOX = "0012345678";
-    private Activity main;
 
     /** The system hands the app's DBService binder to bindService (Robolectric binds nothing by itself). */
     @Before
@@ -73,12 +70,10 @@ public class DealerJobsTest extends AppTest {
         send(chat, "在吗");
         waitFor("sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the function tab's dealer cell opens the same screen, showing the dealer now bound
-        ((TabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(2); // as a tap on 功能 does
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView functions = main.findViewById(R.id.function_gv);
-        functions.performItemClick(functions.getAdapter().getView(5, null, functions), 5, 5);
-        ChooseAgencyActivity again = next(main);
+        // opened again it shows the dealer now bound (the function tab's cell: FunctionJobsTest)
+        click(chat, R.id.key_civ);
+        click(chat, R.id.text1);
+        ChooseAgencyActivity again = next(chat);
         assertEquals("当前经销商：" + server.car(TBOX).jxsname, text(again, R.id.agency_current_tv));
     }
 
@@ -211,7 +206,7 @@ public class DealerJobsTest extends AppTest {
 
     /** Logs in and taps the home grid's dealer service cell. */
     private CarServiceActivity chatFromHome() throws Exception {
-        main = loggedIn("13800138000", "secret1", TBOX);
+        Activity main = loggedIn("13800138000", "secret1", TBOX);
         GridView grid = main.findViewById(R.id.main_gv);
         grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
         CarServiceActivity chat = next(main);
@@ -246,20 +241,4 @@ public class DealerJobsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

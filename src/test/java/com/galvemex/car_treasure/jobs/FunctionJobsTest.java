@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.net.Uri;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -56,8 +55,7 @@ public class FunctionJobsTest extends AppTest {
         car.cph = "辽A12345";
         car.jxsid = "J001";
         main = loggedIn("13800000001", "123456", "0012345678");
-        ((FragmentTabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(2);
-        waitFor("the function grid", () -> main.findViewById(R.id.function_gv) != null);
+        switchTab(main, 2);
     }
 
     private void click(int position) {
@@ -73,10 +71,6 @@ public class FunctionJobsTest extends AppTest {
             }
         }
         return 0;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.galvemex.car_treasure.jobs;
 
 import android.os.SystemClock;
-import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,20 +87,13 @@ public class InfoJobsTest extends AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         MainActivity again = next(welcome);
-        ((FragmentTabHost) again.findViewById(R.id.main_tabhost)).setCurrentTab(1);   // the control tab loads its sounds
-        ShadowLooper.idleMainLooper();
+        switchTab(again, 1);                                    // the control tab loads its sounds
         assertFalse(Sound.getOpen());
         assertFalse(((FenceToogleButton) info(again).findViewById(R.id.info_sound_tb)).getOpen());
     }
 
     private static MainActivity info(MainActivity main) {
-        ((FragmentTabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(3);
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return switchTab(main, 3);
     }
 
     private static void touch(MainActivity main, int action, int[] at) {
@@ -111,8 +103,9 @@ public class InfoJobsTest extends AppTest {
 
     /** Confirms the date dialog, after setting picker {@code picker} (0 year, 1 month, 2 day) to 1. */
     private static void ok(Integer picker) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<View> views = new ArrayList<>();
-        all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        all(dialog, views);
         List<NumberPicker> pickers = new ArrayList<>();
         for (View v : views) {
             if (v instanceof NumberPicker) {
@@ -122,11 +115,7 @@ public class InfoJobsTest extends AppTest {
         if (picker != null) {
             pickers.get(picker).setValue(1);
         }
-        for (View v : views) {
-            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
-                v.performClick();
-            }
-        }
+        findText(dialog, "确定").performClick();
     }
 
     private static void all(View v, List<View> out) {

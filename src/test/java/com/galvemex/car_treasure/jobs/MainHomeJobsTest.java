@@ -56,8 +56,7 @@ public class MainHomeJobsTest extends AppTest {
         FragmentTabHost tabs = main.findViewById(R.id.main_tabhost);
         Class<?>[] shown = {HomeFragment.class, ControlFragment.class, FunctionFragment.class, InfoFragment.class};
         for (int i = shown.length - 1; i >= 0; i--) {
-            tabs.setCurrentTab(i);
-            ShadowLooper.idleMainLooper();
+            switchTab(main, i);
             Fragment f = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
             assertTrue(shown[i].getSimpleName(), shown[i].isInstance(f) && f.isVisible());
         }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -189,12 +188,11 @@ public class MapJobsTest extends AppTest {
                 ((Marker) map.getOverlays().get(map.getOverlays().size() - 1)).getPosition()));
     }
 
-    /** Job 4: the fence drawn round the car, slider, map tap, set / alarm / close, and the home grid's alarm mark. */
+    /** Job 4: the fence drawn round the car, slider, map tap, set / alarm / close (the home grid's mark: MainHomeJobsTest). */
     @Test
     public void geoFenceIsSetAlarmsAndCloses() throws Exception {
         Activity main = loggedIn("13800000014", "pw1414", "0012345678");
-        GridView grid = main.findViewById(R.id.main_gv);
-        grid.performItemClick(null, 2, 2);
+        ((GridView) main.findViewById(R.id.main_gv)).performItemClick(null, 2, 2);
         EfenceActivity fence = next(main);
         BaiduMap map = map(fence, R.id.fence_tmv);
         LatLng car = bd(41805699, 123431472);
@@ -212,8 +210,6 @@ public class MapJobsTest extends AppTest {
         assertTrue(ShadowToast.showedToast("操作成功"));
         assertEquals(200, (int) Double.parseDouble(server.car("0012345678").fence.split(",")[2]));
         assertEquals(Color.argb(102, 0xe8, 0x00, 0x00), circle(map).getFillColor());
-        View cell = grid.getAdapter().getView(2, null, grid);
-        assertEquals(R.drawable.alert_fence, shadowOf(((ImageView) cell.findViewById(R.id.gv_item_iv)).getDrawable()).getCreatedFromResId());
 
         map.performMapClick(car);
         assertEquals("请先关闭电子围栏", ShadowToast.getTextOfLatestToast());
@@ -264,11 +260,7 @@ public class MapJobsTest extends AppTest {
                 ((NumberPicker) v).setValue(values[i++]);
             }
         }
-        for (View v : views) {
-            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
-                v.performClick();
-            }
-        }
+        findText(picker.getWindow().getDecorView(), "确定").performClick();
     }
 
     private static void collect(View v, List<View> out) {

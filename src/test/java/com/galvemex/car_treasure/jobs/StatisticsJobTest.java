@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
-import android.support.v4.app.FragmentTabHost;
 
 import com.galvemex.car_treasure.AppTest;
 import com.galvemex.car_treasure.R;
@@ -18,14 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 5: usage statistics counted per car, sent in the background and after the double-back exit. */
@@ -43,11 +39,7 @@ public class StatisticsJobTest extends AppTest {
         ActivityController<MainActivity> lifecycle = launch();
         MainActivity main = lifecycle.get();
         String device = server.car("0012345678").equipment; // the enginecode that counts are kept under
-        FragmentTabHost tabs = main.findViewById(R.id.main_tabhost);
-        tabs.setCurrentTab(2);
-        ShadowLooper.idleMainLooper();
-        tabs.setCurrentTab(0);
-        ShadowLooper.idleMainLooper();
+        switchTab(switchTab(main, 2), 0);
 
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         lifecycle.pause().stop();
@@ -61,10 +53,7 @@ public class StatisticsJobTest extends AppTest {
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         lifecycle.restart().resume();
         main.onBackPressed();
-        assertEquals("再次点击退出程序", ShadowToast.getTextOfLatestToast());
-        main.onBackPressed();
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertTrue(PrefUtil.getString(main, "statistic_data", "").contains(main.getString(R.string.main_page)));
+        main.onBackPressed();                               // the exit itself: MainHomeJobsTest
 
         MyApplication.getInstance().getDetailList().clear(); // the process is gone
         launch();

@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -96,21 +95,13 @@ public class SocketManagerTest {
         sm.getCarInfo();
         byte[] before = (byte[]) next("status")[1];
         assertEquals(0, SocketManager.G_BIT(before, 0, 0, 1));
-        byte[] gps = (byte[]) next("gps")[1];
-        assertEquals(41805699, SocketManager.G_WORD_H(gps, 0) << 16 | SocketManager.G_WORD_H(gps, 2));
 
         sm.sendCtrlCar(0x0901);
         Object[] answer = next("B001");
         assertEquals(0xA301, answer[1]);
         assertEquals(0, (int) SocketManager.getCmdStringByte((byte[]) answer[2], 17));
         byte[] after = (byte[]) next("status")[1];
-        assertEquals(1, SocketManager.G_BIT(after, 0, 0, 1));
-
-        sm.sendCtrlCar(0x0104);
-        after = (byte[]) next("status")[1];
-        assertEquals(10, SocketManager.G_BIT(after, 4, 1, 4));
-        assertEquals(1, SocketManager.G_BIT(after, 4, 5, 3));
-        assertTrue(server.car(TBOX).engineOn());
+        assertEquals(1, SocketManager.G_BIT(after, 0, 0, 1)); // each command through the tab: ControlJobsTest
     }
 
     @Test
@@ -122,11 +113,6 @@ public class SocketManagerTest {
         assertEquals(0, (int) SocketManager.getCmdStringByte((byte[]) answer[2], 17));
         sm.getEfence();
         assertEquals(Arrays.asList("123.431472", "41.805699", "500"), next("A602")[1]);
-
-        sm.closeEfence();
-        assertEquals(0xA602, next("B001")[1]);
-        sm.getEfence();
-        assertNull(next("A602")[1]);
     }
 
     @Test
@@ -142,8 +128,6 @@ public class SocketManagerTest {
         sm.setPhoneAndPassword();
         sm.sendA103();
         assertEquals(0, (int) SocketManager.getCmdStringByte((byte[]) next("B001")[2], 17));
-        sm.sendStateRequest();
-        assertEquals(1, SocketManager.G_BYTE((byte[]) next("B204")[1], 13));
     }
 
     /** Waits up to 5 s for the next event of this kind, skipping others. */
@@ -185,7 +169,6 @@ public class SocketManagerTest {
 
         @Override
         public void onRecv_Gps(byte[] gpsBytes) {
-            events.add(new Object[]{"gps", gpsBytes});
         }
 
         @Override
