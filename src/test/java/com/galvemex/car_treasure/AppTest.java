@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: the stand-in platform runs in-process and the app's HTTP reaches it through
- * the JVM proxy setting, as in the README's start. The app's singletons are reset after each test.
+ * the JVM proxy setting, as in the README's start. The app's singletons are reset around each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -44,6 +44,8 @@ public abstract class AppTest {
 
     @Before
     public void startPlatform() throws Exception {
+        // A timer of an earlier test's screen may have made a SocketManager on that test's application.
+        resetSocket();
         app = RuntimeEnvironment.getApplication();
         server = new StandinServer(0, 0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -55,17 +57,21 @@ public abstract class AppTest {
         // Requests still in flight must not call back into the next test.
         com.galvemex.library.nohttp.CallServer.getRequestInstance().cancelAll();
         CallServer.getInstance().cancelAll();
+        resetSocket();
+        Field um = UserManager.class.getDeclaredField("instance");
+        um.setAccessible(true);
+        um.set(null, null);
+        Method.setI(0);
+        server.stop();
+    }
+
+    private static void resetSocket() throws Exception {
         Field sm = SocketManager.class.getDeclaredField("instance");
         sm.setAccessible(true);
         if (sm.get(null) != null) {
             ((SocketManager) sm.get(null)).destroy();
             sm.set(null, null);
         }
-        Field um = UserManager.class.getDeclaredField("instance");
-        um.setAccessible(true);
-        um.set(null, null);
-        Method.setI(0);
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds (HTTP and socket replies arrive on other threads). */
