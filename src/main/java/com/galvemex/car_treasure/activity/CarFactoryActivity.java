@@ -39,12 +39,13 @@ public class CarFactoryActivity extends BaseActivity{
 
     @Override
     public void initData() {
-        // Rows are read once from a readable database through queryActivity. The list is not
-        // reloaded on resume.
+        // Rows are read once from a readable database through queryActivity, then the database is
+        // closed. The list is not reloaded on resume.
         NoticeDatabaseHelper helper = new NoticeDatabaseHelper(this);
         SQLiteDatabase mDb = helper.getReadableDatabase();
         operation = new DBOperation(mDb);
         contents = operation.queryActivity();
+        helper.close();
         mAdapter = new CarFactoryAdapter(contents,this);
         mListView.setAdapter(mAdapter);
     }

@@ -154,7 +154,7 @@ public class ConnectEquipmentActivity extends BaseActivity implements HttpCallba
             tboxSet.add(tboxInfo.getTboxid());
         }
 
-        return tboxSet.contains(mTboxIdEt.getText().toString());
+        return tboxSet.contains(mTboxIdEt.getText().toString().trim());
     }
 
     @Override

@@ -69,15 +69,15 @@ public class FindPassActivity extends BaseActivity implements UserView {
 	
 	/**
 	 * Returns true, after a toast for the first failed check: empty fields, a new password shorter
-	 * than 6, then a mismatch. Length is counted before trimming and equality after, so "abc12 "
-	 * passes the length check. An empty repeat field fails the equality check, since the new
+	 * than 6, then a mismatch. Length and equality are both taken after trimming, so "abc12 "
+	 * fails the length check. An empty repeat field fails the equality check, since the new
 	 * password is non-empty.
 	 */
 	public boolean isInputError() {
 		boolean isError = true;
 		if (CommonUtil.isEmptyEt(mPhoneEt) || CommonUtil.isEmptyEt(mNewPassEt) || CommonUtil.isEmptyEt(mCodeEt)) {
 			CommonUtil.showToast(this, R.string.find_password_info_uncomplete);
-		} else if (mNewPassEt.getText().toString().length() < 6) {
+		} else if (mNewPassEt.getText().toString().trim().length() < 6) {
 			CommonUtil.showToast(this, R.string.password_min_length);
 		} else if (!mNewPassEt.getText().toString().trim().equals(mNewPassAgainEt.getText().toString().trim())) {
 			CommonUtil.showToast(this, R.string.password_not_same);

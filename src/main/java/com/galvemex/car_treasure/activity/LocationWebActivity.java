@@ -159,8 +159,8 @@ public class LocationWebActivity extends BaseActivity implements BDLocationListe
         //tboxid
         //lat 纬度
         //lon 经度
-        params.append("cx=").append(Method.getDeviceName(this)).append("&cph=").append(Method.getCph(LocationWebActivity.this)).
-                append("&name=").append(PrefUtil.getString(this, "username", "")).append("&tel=").
+        params.append("cx=").append(Method.getDeviceName(this)).append("&cph=").append(CommonUtil.getURLEncodeStr(String.valueOf(Method.getCph(LocationWebActivity.this)))).
+                append("&name=").append(CommonUtil.getURLEncodeStr(PrefUtil.getString(this, "username", ""))).append("&tel=").
                 append(PrefUtil.getString(this, "login_phone", "")).append("&userid=").
                 append(PrefUtil.getString(LocationWebActivity.this, "login_phone", "")).append("&toid=").
                 append(Method.getJxsId(LocationWebActivity.this)).append("&tboxid=").

@@ -185,7 +185,8 @@ public class MainActivity extends BaseActivity {
                 saveStatisticData();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
-            firstClickTime = 0;
+            firstClickTime = secondClickTime;
+            CommonUtil.showToast(this, "再次点击退出程序");
         } else {
             firstClickTime = SystemClock.uptimeMillis();
             CommonUtil.showToast(this, "再次点击退出程序");

@@ -88,7 +88,7 @@ public class RegisterFragment extends BaseFragment implements UserView {
             CommonUtil.showToast(getContext(), R.string.register_info_uncomplete);
         } else if (!RegexUtil.checkPhone(mPhoneEt.getText().toString().trim())) {
             CommonUtil.showToast(getContext(), R.string.phone_incorrect_format);
-        } else if (mPasswordEt.getText().toString().length() < 6) {
+        } else if (mPasswordEt.getText().toString().trim().length() < 6) {
             CommonUtil.showToast(getContext(), R.string.password_min_length);
         } else if (!mPasswordEt.getText().toString().trim().equals(mPassAgainEt.getText().toString().trim())) {
             CommonUtil.showToast(getContext(), R.string.password_not_same);

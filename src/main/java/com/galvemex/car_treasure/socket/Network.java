@@ -73,19 +73,19 @@ public class Network {
 
     /**
      * Wi-Fi is checked first, so the result is NETWORN_WIFI when both networks are up. CONNECTING
-     * counts the same as CONNECTED.
+     * counts the same as CONNECTED; a network the device lacks counts as down.
      */
     public int getNetworkState() {
         int netWorkType = NETWORN_NONE;
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
             return NETWORN_WIFI;
         }
-        NetworkInfo.State mobile = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         if (mobile == NetworkInfo.State.CONNECTED
                 || mobile == NetworkInfo.State.CONNECTING) {
             return NETWORN_MOBILE;

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,22 @@ public class AccountJobsTest extends AppTest {
         type(page, R.id.register_username_et, "lisi");
         click(page, R.id.register_tv);
         waitFor("the server's answer", () -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        // registered, but the login that follows is refused: the server's message, no main screen
+        String other = "13912345678";
+        type(page, R.id.regiester_phone_et, other);
+        click(page, R.id.register_getcode_tv);
+        waitFor("the check code", () -> server.lastCheckCode(other) != null);
+        type(page, R.id.register_code_et, server.lastCheckCode(other));
+        page.findViewById(R.id.register_tv).performClick();
+        Map<String, ?> users = field(server, "users");
+        while (!users.containsKey(other)) {   // the UserSign reply waits on the main looper meanwhile
+            Thread.sleep(20);
+        }
+        server.addUser(other, "changed", "李四");
+        waitFor("the refused login", () -> "密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        type(page, R.id.regiester_phone_et, PHONE);
 
         String first = server.lastCheckCode(PHONE);
         click(page, R.id.register_getcode_tv);

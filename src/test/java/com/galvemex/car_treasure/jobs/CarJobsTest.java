@@ -21,6 +21,7 @@ import com.galvemex.library.util.PrefUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -174,6 +175,7 @@ public class CarJobsTest extends AppTest {
         assertEquals(app.getString(R.string.password_error), confirm(detail, "wrong"));
         unbind(detail, manage);
         assertNull(server.car(A).owner);
+        assertTrue("the password stays out of the log", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("pw1212")));
         assertEquals(2, list(manage).getAdapter().getCount());
         assertEquals(C, Method.getTboxId(app));
 

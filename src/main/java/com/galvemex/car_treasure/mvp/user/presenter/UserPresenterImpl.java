@@ -85,7 +85,11 @@ public class UserPresenterImpl implements UserPresenter {
                         userView.showToastMsg(model != null ? model.getErrmsg() : "注册失败！");
                     }
                 } else if (what == loginWhat) {
-                    userView.loginSuccess(model);
+                    if (model != null && model.getErrcode() == 0) {
+                        userView.loginSuccess(model);
+                    } else {
+                        userView.showToastMsg(model != null ? model.getErrmsg() : "登录失败，请稍后重新登录！");
+                    }
                 }
             }
 

@@ -67,8 +67,9 @@ public class CallServer {
     public void post(int what, String jsonStr, HttpCallback<String> callback) {
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.setConnectTimeout(20000);
-        LogUtil.e("JsonStr: " + jsonStr);
-        request.add(DATA, Des.encrypt(jsonStr));
+        String data = Des.encrypt(jsonStr);
+        LogUtil.e("data: " + data);
+        request.add(DATA, data);
         add(what, request, callback);
     }
 
