@@ -34,7 +34,7 @@ public class AirTextView extends View  {
 	private int thumbHalfWidth;
 	
 	public AirTextView(Context context) {
-		super(context,null);
+		this(context,null);
 	}
 	
 	public AirTextView(Context context, AttributeSet attrs) {

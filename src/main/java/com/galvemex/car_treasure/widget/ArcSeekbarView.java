@@ -42,7 +42,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 	private float clickY;
 
 	public ArcSeekbarView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public ArcSeekbarView(Context context, AttributeSet attrs) {
@@ -60,10 +60,9 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 
 	private void init(Context context, AttributeSet attrs) {
 
-		// Range read from the app namespace. max - min must be between 1 and 400, or getTextFromX
-		// divides by zero.
-		min = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 10);
-		max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 30);
+		// Range read from the app namespace. A view made in code (no attribute set) keeps 16..30.
+		min = attrs == null ? min : attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 10);
+		max = attrs == null ? max : attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 30);
 
 		degree = min;
 		paint = new Paint();
@@ -137,10 +136,10 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 				canvas.drawCircle(clickX, getY(clickX), 40, paint);
 				legalX = clickX;
 				legalY = getY(clickX);
-				// Saved before isDrawCircle is cleared, so onTouchEvent can restore this last
-				// valid arc position after an illegal move.
+				// Saved so onTouchEvent can restore this last valid arc position after an illegal
+				// move. The flag stays set, so a later redraw shows the thumb again.
 				legalDrawCircle = isDrawCircle;
-				isDrawCircle = false;
+				isDrawLR = false;
 
 				paint.setStrokeWidth(4);
 				paint.setColor(Color.parseColor(DEFAULT_COLOR));
@@ -178,7 +177,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 		legalX = clickX;
 		legalY = clickY;
 		legalLR = isDrawLR;
-		isDrawLR = false;
+		isDrawCircle = false;
 
 		paint.setStrokeWidth(4);
 		paint.setColor(Color.parseColor(DEFAULT_COLOR));
@@ -200,9 +199,9 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 	}
 
 	public int getTextFromX(float x) {
-		// Integer pixels per step. Example: min 10, max 30 gives 400/20 = 20 px. x = 350 gives
-		// (200/20)+10 = 20.
-		int y = (int) ((x - 150) / (400 / (max - min))) + min;
+		// 400/(max - min) px per step, not rounded, so x = 550 gives max. Example: min 10, max 30
+		// gives 20 px. x = 350 gives (200*20/400)+10 = 20.
+		int y = (int) ((x - 150) * (max - min) / 400) + min;
 		return y;
 	}
 
@@ -295,14 +294,19 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 			clickY = rightcirclePoint.y;
 			isDrawLR = true;
 			invalidate();
-		} else if (rellF1.contains((float) clickX, (float) clickY)) {
-			if (!isContainCircle(clickPoint, circlePoint, 100) && isContainCircle(clickPoint, circlePoint, 250)) {
-				isDrawCircle = true;
-				invalidate();
-			}
+		} else if (rellF1.contains((float) clickX, (float) clickY)
+				&& !isContainCircle(clickPoint, circlePoint, 100) && isContainCircle(clickPoint, circlePoint, 250)) {
+			isDrawCircle = true;
+			invalidate();
+		} else {
+			// A tap off the arc and the end circles keeps the last drawn position.
+			clickX = legalX;
+			clickY = legalY;
 		}
-		// Reports the value for the current clickX on every click, even when no branch matched.
-		listener.onProgressChanged(getTextFromX(clickX));
+		// Reports the value for the current clickX on every click.
+		if (listener != null) {
+			listener.onProgressChanged(getTextFromX(clickX));
+		}
 	}
 
 	public float getY(float X) {

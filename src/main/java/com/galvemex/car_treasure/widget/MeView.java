@@ -31,11 +31,11 @@ public class MeView extends RelativeLayout {
 		tv_text = (TextView)UIUtil.findViewById(v, com.galvemex.car_treasure.R.id.tv_text);
 		iv_right_arrow = (ImageView)UIUtil.findViewById(v,com.galvemex.car_treasure.R.id.info_right_arrow);
 		// These attributes are read from the res-auto namespace as raw resource ids. The third
-		// argument is the default used when an attribute is absent. The image default is a color
-		// resource.
-		int textid = (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", com.galvemex.car_treasure.R.string.title);
-		int imageid = (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", com.galvemex.car_treasure.R.color.white);
-		int textColor = (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "textColor", com.galvemex.car_treasure.R.color.info_text);
+		// argument is the default used when an attribute is absent; a view made in code (no
+		// attribute set) takes the same defaults. The image default is a color resource.
+		int textid = attrs == null ? com.galvemex.car_treasure.R.string.title : (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", com.galvemex.car_treasure.R.string.title);
+		int imageid = attrs == null ? com.galvemex.car_treasure.R.color.white : (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", com.galvemex.car_treasure.R.color.white);
+		int textColor = attrs == null ? com.galvemex.car_treasure.R.color.info_text : (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "textColor", com.galvemex.car_treasure.R.color.info_text);
 		iv_image.setImageResource(imageid);
 		tv_text.setText(textid);
 		tv_text.setTextColor(this.getResources().getColor(textColor));

@@ -35,9 +35,7 @@ public class PayOnlineButton extends Button {
 	}
 	
 	public void setChecked(boolean checked){
-		// setChecked(true) only selects when currently unchecked. If already checked, it takes the
-		// else branch and clears, so repeated true calls toggle.
-		if (checked && !this.checked) {
+		if (checked) {
 			setBackgroundResource(checked_selected);
 			this.checked = true;
 		}else {

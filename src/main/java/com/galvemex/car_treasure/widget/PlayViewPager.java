@@ -130,7 +130,8 @@ public class PlayViewPager extends RelativeLayout {
 			
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(mListViews.get(position%mListViews.size()));
+				// The page's own view: after nofityData the list holds new views.
+				container.removeView((View) object);
 			}
 			
 			@Override
@@ -204,6 +205,24 @@ public class PlayViewPager extends RelativeLayout {
 		handler.sendEmptyMessageDelayed(0, 0);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Started again when the view comes back after a detach.
+		if (!isRunning) {
+			isRunning = true;
+			handler.sendEmptyMessageDelayed(0, delayTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Stops the auto-advance, so the handler no longer holds the view and its context.
+		isRunning = false;
+		handler.removeMessages(0);
+	}
+
 	public void nofityData(Context context){
 		if (mListViews == null) {
 			mListViews = new ArrayList<View>();

@@ -2,6 +2,9 @@ package com.galvemex.car_treasure.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.SoundPool;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -20,9 +23,11 @@ import com.galvemex.car_treasure.activity.MainActivity;
 import com.galvemex.car_treasure.fragment.control.ControlFragment;
 import com.galvemex.car_treasure.multimedia.Sound;
 import com.galvemex.car_treasure.widget.AirTextView;
+import com.galvemex.car_treasure.widget.ArcSeekbarView;
 import com.galvemex.standin.Car;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +116,32 @@ public class ControlJobsTest extends AppTest {
 
     private int bar() {
         return ((SeekBar) v(R.id.air_seek_bar)).getProgress();
+    }
+
+    private static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A canvas that notes the texts and the filled circles (thumbs) drawn on it. */
+    private static class Drawn extends Canvas {
+        final List<String> texts = new ArrayList<>();
+        int thumbs;
+
+        Drawn() {
+            super(Bitmap.createBitmap(700, 500, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+        }
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            thumbs += paint.getStyle() == Paint.Style.FILL ? 1 : 0;
+        }
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -203,6 +237,11 @@ public class ControlJobsTest extends AppTest {
             assertEquals(p[0], bar());
             assertEquals(p[0], ((AirTextView) v(R.id.air_tv)).getSelectId());
         }
+        AirTextView labels = new AirTextView(main);                // made in code, with only a context
+        labels.layout(0, 0, 600, 40);
+        Drawn drawn = new Drawn();
+        labels.draw(drawn);
+        assertEquals(Arrays.asList("高", "中", "低", "关", "低", "中", "高"), drawn.texts);
 
         car.online = 2; // the car drops off: the command is never confirmed
         slide(6);
@@ -214,6 +253,24 @@ public class ControlJobsTest extends AppTest {
         assertEquals("指令超时，已取消", toast());
         assertEquals(3, bar());
         assertFalse(tab.mDialog.isShowing());
+    }
+
+    @Test
+    public void arcSeekbarMadeInCodeKeepsItsThumbAndReportsItsValue() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ArcSeekbarView arc = new ArcSeekbarView(screen);          // made in code: range 16..30
+        screen.setContentView(arc);
+        Drawn first = new Drawn(), again = new Drawn();
+        arc.draw(first);
+        arc.draw(again);                                          // redrawn without a new touch
+        assertEquals(1, again.thumbs);
+        assertEquals(first.texts, again.texts);
+        tap(arc, 350, 100);                                       // on the arc, no listener yet
+        arc.draw(new Drawn());                                    // the thumb now at 23
+        int[] value = {0};
+        arc.setOnProgressChangedListener(progress -> value[0] = progress);
+        tap(arc, 20, 450);                                        // off the arc: the value stays
+        assertEquals(23, value[0]);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.galvemex.car_treasure.application.MyApplication;
 import com.galvemex.car_treasure.internet.request_net.nohttp.user_requstparam.AddFunctionalStatistics;
 import com.galvemex.car_treasure.model.ServiceMsgEntity;
 import com.galvemex.car_treasure.service.DBService;
+import com.galvemex.car_treasure.widget.PayOnlineButton;
 import com.galvemex.car_treasure.wxapi.WXPayEntryActivity;
 import com.galvemex.standin.Car;
 import com.google.gson.JsonObject;
@@ -113,6 +114,7 @@ public class FunctionJobsTest extends AppTest {
         assertEquals(pay.getString(R.string.pay_choose_way), ShadowToast.getTextOfLatestToast());
 
         pay.findViewById(R.id.pay_wx_btn).performClick();
+        ((PayOnlineButton) pay.findViewById(R.id.pay_wx_btn)).setChecked(true); // checked again: stays checked
         pay.findViewById(R.id.pay_submit_btn).performClick();
         waitFor("the unpaid answer",
                 () -> pay.getString(R.string.pay_not_paid).equals(ShadowToast.getTextOfLatestToast()));

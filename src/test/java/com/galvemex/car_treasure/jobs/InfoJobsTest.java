@@ -15,6 +15,7 @@ import com.galvemex.car_treasure.activity.MainActivity;
 import com.galvemex.car_treasure.activity.WelcomeActivity;
 import com.galvemex.car_treasure.multimedia.Sound;
 import com.galvemex.car_treasure.widget.FenceToogleButton;
+import com.galvemex.car_treasure.widget.MeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ public class InfoJobsTest extends AppTest {
         MainActivity main = info(loggedIn("13900000041", "abc123", "0012345678"));
         assertEquals("张三", text(main, R.id.info_name_tv));
         assertEquals("手机号：13900000041", text(main, R.id.info_phone_tv));
+        MeView made = new MeView(main);                         // made in code: the default label
+        assertEquals("标       题", ((TextView) made.findViewById(R.id.tv_text)).getText().toString());
         storeNotices();
         main.findViewById(R.id.info_factory_mv).performClick();
         ListView events = next(main).findViewById(R.id.car_factory_lv);

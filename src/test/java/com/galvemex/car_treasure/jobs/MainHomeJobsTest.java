@@ -1,11 +1,13 @@
 package com.galvemex.car_treasure.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,10 +29,13 @@ import com.galvemex.car_treasure.fragment.HomeFragment;
 import com.galvemex.car_treasure.fragment.InfoFragment;
 import com.galvemex.car_treasure.fragment.control.ControlFragment;
 import com.galvemex.car_treasure.socket.SocketManager;
+import com.galvemex.car_treasure.widget.PlayViewPager;
 import com.galvemex.car_treasure.widget.viewpager.ViewFlow;
 import com.galvemex.library.util.PrefUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -111,6 +116,22 @@ public class MainHomeJobsTest extends AppTest {
         ListView cars = ((CarManageActivity) next(main)).findViewById(R.id.manage_lv);
         cars.getAdapter().getView(1, null, cars).findViewById(R.id.bind_ll).performClick();
         assertBanner(banner, R.mipmap.car1201, R.mipmap.car2201, R.mipmap.car3201, R.mipmap.car4201);
+    }
+
+    @Test
+    public void carouselRefreshesItsPagesAndStopsWhenClosed() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        PlayViewPager carousel = new PlayViewPager(screen.get());
+        screen.get().setContentView(carousel);
+        ViewPager pages = carousel.findViewById(R.id.vp);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        carousel.nofityData(screen.get());
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pages.getChildCount());                  // the current page and one each side
+        screen.pause().stop().destroy();                        // the screen is closed
+        int at = pages.getCurrentItem();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(at, pages.getCurrentItem());
     }
 
     @Test
