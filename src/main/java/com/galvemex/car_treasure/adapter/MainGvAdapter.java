@@ -86,6 +86,8 @@ public class MainGvAdapter extends BaseAdapter {
             } else {
                 viewHolder.flag.setVisibility(View.INVISIBLE);
             }
+        } else {
+            viewHolder.flag.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

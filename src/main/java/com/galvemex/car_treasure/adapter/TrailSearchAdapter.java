@@ -88,6 +88,9 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 
         public MyGeoListener1(TextView startTv) {
             this.startTv = startTv;
+            // The row's latest request owns the view, so a late reply for the row it showed
+            // before is dropped.
+            startTv.setTag(this);
         }
 
         @Override
@@ -97,7 +100,9 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            startTv.setText("起点：" + result.getAddress());
+            if (startTv.getTag() == this) {
+                startTv.setText("起点：" + result.getAddress());
+            }
 
         }
     }
@@ -107,6 +112,7 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 
         public MyGeoListener2(TextView endTv) {
             this.endTv = endTv;
+            endTv.setTag(this);
         }
 
         @Override
@@ -116,7 +122,9 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            endTv.setText("终点：" + result.getAddress());
+            if (endTv.getTag() == this) {
+                endTv.setText("终点：" + result.getAddress());
+            }
         }
     }
 

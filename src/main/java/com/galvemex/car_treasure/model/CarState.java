@@ -62,7 +62,7 @@ public class CarState extends BaseModel{
         CarState result=null;
         try {
             JSONObject jb=new JSONObject(fromAssets);
-            result = new Gson().fromJson(jb.getString(fromAssets), CarState.class);
+            result = new Gson().fromJson(jb.toString(), CarState.class);
         } catch (JSONException e) {
             // The exception is only printed, so callers must check the result for null.
             e.printStackTrace();

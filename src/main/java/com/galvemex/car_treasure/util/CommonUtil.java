@@ -16,7 +16,9 @@ import android.widget.Toast;
 
 import com.galvemex.car_treasure.application.MyApplication;
 
+import java.lang.reflect.Array;
 import java.text.DecimalFormat;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -91,8 +93,8 @@ public class CommonUtil {
 
     /**
      * e must not be null, because getClass is called before any null check. Types are matched by
-     * exact runtime class name, so an unlisted class such as LinkedList, or a subclass of
-     * EditText, falls to default and counts as empty.
+     * exact runtime class name first; any other collection, map, array or TextView subclass is
+     * checked by its content, and any other object is not empty.
      */
     public static <E> boolean isEmpty(E e) {
         boolean result;
@@ -123,9 +125,9 @@ public class CommonUtil {
                     case "[Z":
                         result = e != null && ((boolean[]) e).length != 0 ? false : true;
                         break;
-                    // Primitive arrays not listed here, such as "[B" or "[S", count as empty.
+                    // Primitive arrays not listed here, such as "[B" or "[S", are checked by length.
                     default:
-                        result = true;
+                        result = Array.getLength(e) == 0;
                         break;
                 }
                 return result;
@@ -151,7 +153,15 @@ public class CommonUtil {
                 result = e != null && ((TextView) (e)).getText().toString().trim().length() != 0 ? false : true;
                 break;
             default:
-                result = true;
+                if (e instanceof Collection) {
+                    result = ((Collection) e).isEmpty();
+                } else if (e instanceof Map) {
+                    result = ((Map) e).isEmpty();
+                } else if (e instanceof TextView) {
+                    result = ((TextView) e).getText().toString().trim().length() == 0;
+                } else {
+                    result = false;
+                }
                 break;
         }
         return result;

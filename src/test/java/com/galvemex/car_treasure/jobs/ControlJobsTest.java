@@ -193,6 +193,12 @@ public class ControlJobsTest extends AppTest {
         car.status[0] = 0x03; // engine on
         open(A);
         waitFor("engine on", () -> checked(R.id.control_engine_civ));
+        for (int past : new int[]{9, -3}) { // a finger lifted past either end: that end's position
+            slide(past);
+            assertTrue(tab.mDialog.isShowing());
+            confirmed();
+            assertEquals(past > 0 ? 6 : 0, ((AirTextView) v(R.id.air_tv)).getSelectId());
+        }
         int[][] positions = {{0, 0, 5}, {1, 0, 3}, {2, 0, 1}, {4, 10, 1}, {5, 10, 3}, {6, 10, 5}, {3, 6, 0}};
         for (int[] p : positions) {
             slide(p[0]);
@@ -322,6 +328,23 @@ public class ControlJobsTest extends AppTest {
         v(R.id.findcar_tv).performLongClick();
         waitFor("B's horn", () -> b.horn == 1);
         assertEquals(0, server.car(A).horn);
+    }
+
+    @Test
+    public void aCommandForOneCarIsNotMatchedOnTheNextCarsState() throws Exception {
+        Car b = server.car(B);
+        b.status[0] = 0x03; // B's engine runs
+        b.status[7] = 33;
+        open(A, B);
+        waitText(R.id.petrol, "油量:60%");
+        v(R.id.control_engine_civ).performLongClick();
+        confirmed();
+        SoundPool pool = (SoundPool) field(field(tab, "mSound"), "soundPool");
+        shadowOf(pool).clearPlayed();
+        pick(1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitText(R.id.petrol, "油量:33%");
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.start)); // A's start is not taken for B's running engine
     }
 
     @Test

@@ -160,7 +160,7 @@ public class ControlFragment extends BaseFragment {
                         // The null check stops repeated ONLINE_STATE messages, which
                         // initTitleState posts on every online update, from starting parallel
                         // timers.
-                        onLineTimer = new Timer();
+                        final Timer timer = onLineTimer = new Timer();
                         onLineTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -171,7 +171,7 @@ public class ControlFragment extends BaseFragment {
                                 if (state == 1 && mCarStatusBytes == null && SocketManager.getInstance(mContext).mSocketConnected()) {
                                     SocketManager.getInstance(mContext).getCarInfo();
                                 } else {
-                                    cancel();
+                                    timer.cancel();
                                     onLineTimer = null;
                                 }
                             }
@@ -181,7 +181,7 @@ public class ControlFragment extends BaseFragment {
                 case SLEEP_STATE:
                     //定时发送状态查询
                     if (sleepTimer == null) {
-                        sleepTimer = new Timer();
+                        final Timer timer = sleepTimer = new Timer();
                         sleepTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -190,7 +190,7 @@ public class ControlFragment extends BaseFragment {
                                 if (state == 3 && SocketManager.getInstance(mContext).mSocketConnected()) {
                                     SocketManager.getInstance(mContext).sendStateRequest();
                                 } else {
-                                    cancel();
+                                    timer.cancel();
                                     sleepTimer = null;
                                 }
                             }
@@ -203,7 +203,7 @@ public class ControlFragment extends BaseFragment {
                 case CHECK_STATE:
                     //连接服务器3秒后，状态依然是---
                     if (checkStateTimer == null) {
-                        checkStateTimer = new Timer();
+                        final Timer timer = checkStateTimer = new Timer();
                         checkStateTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -214,7 +214,7 @@ public class ControlFragment extends BaseFragment {
                                     SocketManager.getInstance(mContext).sendStateRequest();
                                     SocketManager.getInstance(mContext).getCarInfo();
                                 } else {
-                                    cancel();
+                                    timer.cancel();
                                     checkStateTimer = null;
                                 }
                             }
@@ -1249,10 +1249,11 @@ public class ControlFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Switches to another tbox. The new index is stored before setServer runs and
-                // before the tbox id is saved. The socket is closed, and state and both packets
-                // are cleared, so allowControl refuses commands until fresh status arrives.
-                // Polling timers are stopped. Tapping the entry that is already selected does
-                // nothing.
+                // before the tbox id is saved. The socket is closed, and state, both packets and
+                // the last command are cleared, so allowControl refuses commands until fresh
+                // status arrives and the new car's packets are not matched against the old car's
+                // command. Polling timers are stopped. Tapping the entry that is already selected
+                // does nothing.
                 if (Method.getI() != position) {
                     Method.setI(position);
                     SocketManager.getInstance(mContext).setServer();
@@ -1260,6 +1261,7 @@ public class ControlFragment extends BaseFragment {
                     state = -1;
                     mCarStatusBytes = null;
                     mLastStateBytes = null;
+                    mCommandId = 0;
                     cancelTimer();
                     initTitleState();
                     getCurrentStateFail();
@@ -1320,15 +1322,13 @@ public class ControlFragment extends BaseFragment {
                         case MotionEvent.ACTION_MOVE://拖动
                             // The bar's width is split into seven equal slots, one per position
                             // 0..6. With a width of 700 px each slot is 100 px, so a touch at x =
-                            // 350 selects 3. Touches past the right edge can give 7 or more, and
-                            // touches at x = -100 or further left give a negative value.
-                            // setAirSeekBarProgress has no case for either, so no command is sent
-                            // for them.
-                            int progress = (int) (event.getX() / (v.getWidth() / 7));
+                            // 350 selects 3. Touches past either end count as the end position, 0
+                            // or 6.
+                            int progress = Math.max(0, Math.min(6, (int) (event.getX() / (v.getWidth() / 7))));
                             setAirSeekBarProgress(progress, false);
                             break;
                         case MotionEvent.ACTION_UP:
-                            int progress2 = (int) (event.getX() / (v.getWidth() / 7));
+                            int progress2 = Math.max(0, Math.min(6, (int) (event.getX() / (v.getWidth() / 7))));
                             setAirSeekBarProgress(progress2, true);
                             break;
                     }
@@ -1477,7 +1477,7 @@ public class ControlFragment extends BaseFragment {
                 if (!cmdSucceed) {
                     SocketManager.getInstance(mContext).sendCtrlCar(mCommandId);
                 }
-                cancel();
+                timer.cancel();
             }
         }, 8000);
     }

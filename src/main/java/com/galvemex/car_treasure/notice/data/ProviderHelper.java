@@ -107,17 +107,18 @@ public class ProviderHelper extends ContentProvider {
         String table = uri.getPathSegments().get(0);
         switch (URI_MATCHER.match(uri)) {
             case SERVICE_CODE:
-                getContext().getContentResolver().notifyChange(uri, null);
                 count = mSqlDataBase.delete(table, selection, selectionArgs);
                 break;
             case SERVICE_CODE_ID:
                 String id = uri.getPathSegments().get(1);
-                getContext().getContentResolver().notifyChange(uri, null);
                 count = mSqlDataBase.delete(table, "_id = ?",
                         new String[]{id});
                 break;
             default:
                 break;
+        }
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
     }
@@ -128,16 +129,17 @@ public class ProviderHelper extends ContentProvider {
         String table = uri.getPathSegments().get(0);
         switch (URI_MATCHER.match(uri)) {
             case SERVICE_CODE:
-                getContext().getContentResolver().notifyChange(uri, null);
                 count = mSqlDataBase.update(table, contentValues, selection, selectionArgs);
                 break;
             case SERVICE_CODE_ID:
                 String id = uri.getPathSegments().get(1);
-                getContext().getContentResolver().notifyChange(uri, null);
                 count = mSqlDataBase.update(table, contentValues, "_id = ?", new String[]{id});
                 break;
             default:
                 break;
+        }
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
     }

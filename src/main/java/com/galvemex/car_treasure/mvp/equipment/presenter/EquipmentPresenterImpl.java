@@ -99,12 +99,15 @@ public class EquipmentPresenterImpl implements EquipmentPresenter  {
 
             @Override
             public void onSuccess(int what, BaseModel baseModel) {
-
+                // A non-zero error code means the command did not take effect.
+                if(baseModel.getErrcode() != 0){
+                    equipmentView.showToastMsg(baseModel.getErrmsg());
+                }
             }
 
             @Override
             public void onFailed(int what) {
-
+                equipmentView.showToastMsg("指令发送失败，请稍后重新尝试!");
             }
 
             @Override
