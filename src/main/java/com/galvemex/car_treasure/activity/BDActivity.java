@@ -213,6 +213,11 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
                     CommonUtil.showToast(BDActivity.this, R.string.no_car_position);
                     return;
                 }
+                // Nor without the phone's own position, which mLL holds from the first fix on.
+                if (mLL == null) {
+                    CommonUtil.showToast(BDActivity.this, "定位失败,请稍后再试");
+                    return;
+                }
                 float zoom = MyUtil.calZoomByLL(carLL, mLL);
                 // Midpoint of the two positions. For example, a car at (30.0, 120.0) and a phone
                 // at (30.2, 120.4) give a center of (30.1, 120.2). The zoom is computed from the
@@ -408,13 +413,16 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
 
     @Override
     protected void onStop() {
-        // Mirrors onResume. The my-location layer and location updates stay off while the screen
-        // is not visible and are restarted on resume.
+        // Mirrors onResume. The my-location layer, location updates and the orientation sensor stay
+        // off while the screen is not visible and are restarted on resume.
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
         }
         if (mLocationClient != null) {
             mLocationClient.stop();
+        }
+        if (myOrientationListener != null) {
+            myOrientationListener.stop();
         }
         super.onStop();
     }
@@ -428,6 +436,8 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
             mBaiduMap.setMyLocationEnabled(true);
         if (mLocationClient != null)
             mLocationClient.start();
+        if (myOrientationListener != null)
+            myOrientationListener.start();
         // BaseActivity.onStop destroys the socket once the app leaves the foreground, so returning
         // to a map screen reconnects it here.
         if (!SocketManager.getInstance(this).mSocketConnected()) {

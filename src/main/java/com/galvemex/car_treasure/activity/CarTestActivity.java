@@ -103,7 +103,8 @@ public class CarTestActivity extends BaseActivity {
 
             case R.id.testing:
 
-                if (stop) {
+                // A started timer counts as busy too: stop is only set by its first tick.
+                if (stop || timer != null) {
                     CommonUtil.showToast(this, "正在体检，请稍后...");
                     return;
                 }
@@ -214,6 +215,7 @@ public class CarTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (timer != null) {
+            timer.cancel();
             timer = null;
         }
         super.onDestroy();

@@ -339,20 +339,23 @@ public class TrackActivity extends BDActivity {
                     break;
 
                 case ONLINE_STATE:
-                    // The null check keeps a single polling timer. The task cancels itself and
+                    // The null check keeps a single polling timer. The task cancels its timer and
                     // clears the field once the car leaves state 1 or the socket drops, so a later
                     // ONLINE_STATE starts a new one.
                     if (onLineTimer == null) {
-                        onLineTimer = new Timer();
-                        onLineTimer.schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        onLineTimer = timer;
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 // Runs on the Timer thread every 3000 ms, starting at once.
                                 if (carState == 1 && SocketManager.getInstance(mContext).mSocketConnected()) {
                                     SocketManager.getInstance(mContext).getCarInfo();
                                 } else {
-                                    cancel();
-                                    onLineTimer = null;
+                                    timer.cancel();
+                                    synchronized (TrackActivity.this) {
+                                        onLineTimer = null;
+                                    }
                                 }
                             }
                         }, 0, 3000);
@@ -363,15 +366,18 @@ public class TrackActivity extends BDActivity {
                     // Polls the state every 3000 ms while the car stays in state 3 and the socket
                     // is connected. It stops itself otherwise.
                     if (sleepTimer == null) {
-                        sleepTimer = new Timer();
-                        sleepTimer.schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        sleepTimer = timer;
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 if (carState == 3 && SocketManager.getInstance(mContext).mSocketConnected()) {
                                     SocketManager.getInstance(mContext).sendStateRequest();
                                 } else {
-                                    cancel();
-                                    sleepTimer = null;
+                                    timer.cancel();
+                                    synchronized (TrackActivity.this) {
+                                        sleepTimer = null;
+                                    }
                                 }
                             }
                         }, 0, 3000);
@@ -382,8 +388,9 @@ public class TrackActivity extends BDActivity {
                     // The first check is 3000 ms after connecting. Requests are re-sent every 3000
                     // ms only while the state is still -1 (connecting).
                     if (checkStateTimer == null) {
-                        checkStateTimer = new Timer();
-                        checkStateTimer.schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        checkStateTimer = timer;
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 if (carState == -1 && SocketManager.getInstance(mContext).mSocketConnected()) {
@@ -391,8 +398,10 @@ public class TrackActivity extends BDActivity {
                                     SocketManager.getInstance(TrackActivity.this).sendStateRequest();
                                     SocketManager.getInstance(TrackActivity.this).getCarInfo();
                                 } else {
-                                    cancel();
-                                    checkStateTimer = null;
+                                    timer.cancel();
+                                    synchronized (TrackActivity.this) {
+                                        checkStateTimer = null;
+                                    }
                                 }
                             }
 
@@ -744,7 +753,7 @@ public class TrackActivity extends BDActivity {
         }
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (checkStateTimer != null) {
             checkStateTimer.cancel();
             checkStateTimer = null;
@@ -777,6 +786,7 @@ public class TrackActivity extends BDActivity {
             // destroy.
             handler.removeCallbacksAndMessages(null);
         }
+        TrackActivity.activityList.remove(this);
         if (ttsHandler != null) {
             ttsHandler.removeCallbacksAndMessages(null);
         }

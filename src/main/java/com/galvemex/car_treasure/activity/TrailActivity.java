@@ -100,7 +100,7 @@ public class TrailActivity extends BDActivity implements TrailView {
     private String day;
     private String hour;
     private String minute;
-    private boolean isFirstGetLocation;
+    private boolean isFirstGetLocation = true;
     public static final int START_DRAW_LINE = 1;
     public static final int GPS = 2;
     public static final int NOLOGIN = 3;
@@ -294,7 +294,11 @@ public class TrailActivity extends BDActivity implements TrailView {
                 break;
             case R.id.tv_dialog_confirm:
                 // Playback moves this hidden marker along the trail in drawLine, so it is created
-                // before the query is sent. If adding it fails, the error is ignored.
+                // before the query is sent, in place of the last trail's. If adding it fails, the
+                // error is ignored.
+                if (mRoundMarker != null) {
+                    mRoundMarker.remove();
+                }
                 try {
                     OverlayOptions roundOption = new MarkerOptions()
                             .anchor(0.5f, 0.5f)
@@ -534,11 +538,16 @@ public class TrailActivity extends BDActivity implements TrailView {
 
     @Override
     public void readJourneyLocationSuccess(List<JourneyLocation> journeyLocations) {
-        // The points list is reused across queries and cleared before each one.
+        // The points list is reused across queries and cleared before each one. The last trail's
+        // playback ends first, so its timer never reads the new list.
         if (!CommonUtil.isEmptyList(journeyLocations)) {
             if (points == null) {
                 points = new ArrayList<>();
             } else {
+                if (drawLineTimer != null) {
+                    drawLineTimer.cancel();
+                    drawLineTimer = null;
+                }
                 points.clear();
             }
             for (JourneyLocation journeyLocation : journeyLocations) {

@@ -37,6 +37,7 @@ import java.util.concurrent.ExecutionException;
 public class WelcomeActivity extends BaseActivity implements UserView {
     private boolean isFirstOpen;
     private UserPresenter mUserPresenter;
+    private Handler mHandler = new Handler();
     /**
      * 延时打开下一个页面
      */
@@ -97,11 +98,17 @@ public class WelcomeActivity extends BaseActivity implements UserView {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(openRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         isFirstOpen = PrefUtil.getBoolean(this, "login_is_auto", false); // 默认自动登录状态为false
         // The Handler is bound to the thread that runs onCreate, the main thread. openRunnable
-        // therefore runs there once, after 3000 ms.
-        new Handler().postDelayed(openRunnable, 3000);
+        // therefore runs there once, after 3000 ms, unless onDestroy removes it first.
+        mHandler.postDelayed(openRunnable, 3000);
     }
 
     @Override
@@ -171,8 +178,7 @@ public class WelcomeActivity extends BaseActivity implements UserView {
         //手动删除750设备
         List<TboxInfo> tboxinfoList = user.getTboxinfo();
         // Devices whose equipment contains "750" are dropped before the user is cached and saved.
-        // Later screens reading that user never see them. Null entries are skipped but stay in the
-        // list.
+        // Later screens reading that user never see them. Null entries are dropped too.
         if (!CommonUtil.isEmptyList(tboxinfoList)) {
             List<TboxInfo> deleteList = new ArrayList<TboxInfo>();
             for (TboxInfo info : tboxinfoList) {
@@ -181,6 +187,8 @@ public class WelcomeActivity extends BaseActivity implements UserView {
                     if (equipment.contains("750")) {
                         deleteList.add(info);
                     }
+                } else {
+                    deleteList.add(null);
                 }
             }
             if (!CommonUtil.isEmptyList(deleteList)) {

@@ -274,6 +274,8 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
                     if(info.getEquipment().contains("750")){
                         deleteList.add(info);
                     }
+                } else {
+                    deleteList.add(null);
                 }
             }
             if(!CommonUtil.isEmptyList(deleteList)){

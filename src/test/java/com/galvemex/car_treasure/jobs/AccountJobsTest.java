@@ -20,8 +20,10 @@ import com.galvemex.car_treasure.activity.MainActivity;
 import com.galvemex.car_treasure.activity.WelcomeActivity;
 import com.galvemex.car_treasure.common.Method;
 import com.galvemex.car_treasure.manager.UserManager;
+import com.galvemex.car_treasure.model.Add.User;
 import com.galvemex.car_treasure.socket.SocketManager;
 import com.galvemex.library.util.PrefUtil;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +74,11 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = loggedIn(PHONE, "secret1", "0012345678", "0012345679", "0012345680");
         assertEquals(2, UserManager.getInstance().getUser(main).getTboxinfo().size());
         assertEquals("0012345680", Method.getTboxId(main));
+
+        // a null entry in the reply's device list is left out as well
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        splash.loginSuccess(new Gson().fromJson("{\"username\":\"张三\",\"tboxinfo\":[null,{\"tboxid\":\"0012345679\",\"equipment\":\"Y20100\"}]}", User.class));
+        assertEquals(1, UserManager.getInstance().getUser(splash).getTboxinfo().size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.galvemex.car_treasure.widget.FenceToogleButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,19 @@ public class InfoJobsTest extends AppTest {
         test.findViewById(R.id.cartest_end_tv).performClick();
         ok(2);                                                  // day 1
         assertEquals(String.format("结束时间：%tY-%<tm-01", Calendar.getInstance()), text(test, R.id.cartest_end_tv));
+
+        // leaving the screen during a check ends the check's timer
+        ActivityController<CarTestActivity> left = Robolectric.buildActivity(CarTestActivity.class).setup();
+        View turning = left.get().findViewById(R.id.car_test_view);
+        left.get().findViewById(R.id.testing).performClick();
+        waitFor("the wheel to turn", () -> shadowOf(turning).wasInvalidated());
+        left.pause().stop().destroy();
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        shadowOf(turning).clearWasInvalidated();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(turning).wasInvalidated());
     }
 
     @Test

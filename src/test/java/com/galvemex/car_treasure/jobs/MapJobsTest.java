@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapView;
@@ -30,7 +31,9 @@ import com.galvemex.car_treasure.R;
 import com.galvemex.car_treasure.activity.EfenceActivity;
 import com.galvemex.car_treasure.activity.TrackActivity;
 import com.galvemex.car_treasure.activity.TrailActivity;
+import com.galvemex.car_treasure.model.JourneyLocation;
 import com.galvemex.car_treasure.navigation.BNDemoGuideActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +100,8 @@ public class MapJobsTest extends AppTest {
         List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getRoute();
         assertEquals(41.70, route.get(0).getLatitude(), 1e-9);
         assertEquals(moved.longitude, route.get(1).getLongitude(), 1e-9);
+        // The guide covers the car screen, which stops: its online poll must not outlive the test.
+        ReflectionHelpers.<ActivityController<?>>getField(shadowOf(track), "controller").pause().stop();
     }
 
     /** Job 2: the map panel on the car screen; the switches are kept for the next visit. */
@@ -133,11 +140,24 @@ public class MapJobsTest extends AppTest {
         assertTrue(map.isTrafficEnabled());
 
         c.pause().stop().destroy();
+        assertFalse(TrackActivity.activityList.contains(track));
         TrackActivity again = Robolectric.buildActivity(TrackActivity.class).setup().get();
         BaiduMap map2 = map(again, R.id.track_mv);
         assertEquals("定位开 热图开 俯视关 卫星开 路况开", labels(again));
         assertTrue(map2.isBaiduHeatMapEnabled() && map2.isTrafficEnabled());
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map2.getMapType());
+    }
+
+    /** The show-both button while the phone has no fix yet: a toast, no crash. */
+    @Test
+    public void showBothWaitsForThePhoneFix() throws Exception {
+        loggedIn("13800000017", "pw1717", "0012345679");
+        ActivityController<TrackActivity> c = Robolectric.buildActivity(TrackActivity.class).create();
+        ReflectionHelpers.<LocationClient>getField(c.get(), "mLocationClient").unRegisterLocationListener(c.get());
+        TrackActivity track = c.start().resume().visible().get();
+        waitFor("the car marker", () -> car(map(track, R.id.track_mv)) != null);
+        track.findViewById(R.id.fence_all_display).performClick();
+        assertEquals("定位失败,请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 3: the date dialog, the trip list, a trip drawn segment by segment, play/pause, and the toasts. */
@@ -186,6 +206,12 @@ public class MapJobsTest extends AppTest {
         assertEquals(10, count(map, Polyline.class));   // 11 points
         assertTrue(near(bd(server.car("0012345680").lat + 9000, server.car("0012345680").lon + 12000),
                 ((Marker) map.getOverlays().get(map.getOverlays().size() - 1)).getPosition()));
+
+        list.performItemClick(null, 0, 0);   // replayed again, then a reply whose points all lack a position
+        waitFor("the replay", () -> count(map, Polyline.class) == 1);
+        trail.readJourneyLocationSuccess(Arrays.asList(new Gson().fromJson("{\"latitude\":\"0\",\"longitude\":\"0\"}", JourneyLocation.class)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, count(map, Polyline.class));
     }
 
     /** Job 4: the fence drawn round the car, slider, map tap, set / alarm / close (the home grid's mark: MainHomeJobsTest). */
