@@ -157,28 +157,28 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
      */
     protected void initPopupWindow(final Activity activity) {
         mCarBmp = BitmapDescriptorFactory.fromResource(R.drawable.car_icon);
-        mPop = (LinearLayout) UIUtil.findViewById(activity, R.id.popup);
+        mPop = UIUtil.findViewById(activity, R.id.popup);
 
-        mMapPlusIv = (CheckImageView) UIUtil.findViewById(activity, R.id.mapplus_iv);
-        mMapMinusIv = (CheckImageView) UIUtil.findViewById(activity, R.id.mapminus_iv);
-        mFenceTypeCiv = (CheckImageView) UIUtil.findViewById(activity, R.id.fence_type_choose);
-        mFenceAllCiv = (ImageView) UIUtil.findViewById(activity, R.id.fence_all_display);
-        mFenceLocationCiv = (ImageView) UIUtil.findViewById(activity, R.id.fence_location_change);
-        layout1 = (LinearLayout) UIUtil.findViewById(activity, R.id.layout1);
-        layout2 = (LinearLayout) UIUtil.findViewById(activity, R.id.layout2);
-        layout3 = (LinearLayout) UIUtil.findViewById(activity, R.id.layout3);
-        layout4 = (LinearLayout) UIUtil.findViewById(activity, R.id.layout4);
-        layout5 = (LinearLayout) UIUtil.findViewById(activity, R.id.layout5);
-        mToogle1 = (FenceToogleButton) UIUtil.findViewById(activity, R.id.toggle1);
-        mToogle2 = (FenceToogleButton) UIUtil.findViewById(activity, R.id.toggle2);
-        mToogle3 = (FenceToogleButton) UIUtil.findViewById(activity, R.id.toggle3);
-        mToogle4 = (FenceToogleButton) UIUtil.findViewById(activity, R.id.toggle4);
-        mToogle5 = (FenceToogleButton) UIUtil.findViewById(activity, R.id.toggle5);
-        mTv1 = (TextView) UIUtil.findViewById(activity, R.id.bt_tv1);
-        mTv2 = (TextView) UIUtil.findViewById(activity, R.id.bt_tv2);
-        mTv3 = (TextView) UIUtil.findViewById(activity, R.id.bt_tv3);
-        mTv4 = (TextView) UIUtil.findViewById(activity, R.id.bt_tv4);
-        mTv5 = (TextView) UIUtil.findViewById(activity, R.id.bt_tv5);
+        mMapPlusIv = UIUtil.findViewById(activity, R.id.mapplus_iv);
+        mMapMinusIv = UIUtil.findViewById(activity, R.id.mapminus_iv);
+        mFenceTypeCiv = UIUtil.findViewById(activity, R.id.fence_type_choose);
+        mFenceAllCiv = UIUtil.findViewById(activity, R.id.fence_all_display);
+        mFenceLocationCiv = UIUtil.findViewById(activity, R.id.fence_location_change);
+        layout1 = UIUtil.findViewById(activity, R.id.layout1);
+        layout2 = UIUtil.findViewById(activity, R.id.layout2);
+        layout3 = UIUtil.findViewById(activity, R.id.layout3);
+        layout4 = UIUtil.findViewById(activity, R.id.layout4);
+        layout5 = UIUtil.findViewById(activity, R.id.layout5);
+        mToogle1 = UIUtil.findViewById(activity, R.id.toggle1);
+        mToogle2 = UIUtil.findViewById(activity, R.id.toggle2);
+        mToogle3 = UIUtil.findViewById(activity, R.id.toggle3);
+        mToogle4 = UIUtil.findViewById(activity, R.id.toggle4);
+        mToogle5 = UIUtil.findViewById(activity, R.id.toggle5);
+        mTv1 = UIUtil.findViewById(activity, R.id.bt_tv1);
+        mTv2 = UIUtil.findViewById(activity, R.id.bt_tv2);
+        mTv3 = UIUtil.findViewById(activity, R.id.bt_tv3);
+        mTv4 = UIUtil.findViewById(activity, R.id.bt_tv4);
+        mTv5 = UIUtil.findViewById(activity, R.id.bt_tv5);
         mMapMinusIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

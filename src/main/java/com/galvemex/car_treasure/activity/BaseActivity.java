@@ -43,19 +43,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     //标题居中TV
     public void initTitleBar(int txtResId) {
-        mTitleTv = (TextView) UIUtil.findViewById(this, R.id.common_title_tv);
+        mTitleTv = UIUtil.findViewById(this, R.id.common_title_tv);
         mTitleTv.setText(txtResId);
         mTitleTv.setVisibility(View.VISIBLE);
     }
 
     public void initTitleBar(String txtResId) {
-        mTitleTv = (TextView) UIUtil.findViewById(this, R.id.common_title_tv);
+        mTitleTv = UIUtil.findViewById(this, R.id.common_title_tv);
         mTitleTv.setText(txtResId);
         mTitleTv.setVisibility(View.VISIBLE);
     }
 
     public void initTitleBar(String titleText, int size, int color) {
-        mTitleTv = (TextView) UIUtil.findViewById(this, R.id.common_title_tv);
+        mTitleTv = UIUtil.findViewById(this, R.id.common_title_tv);
         mTitleTv.setText(titleText);
         mTitleTv.setTextSize(size);
         mTitleTv.setTextColor(color);
@@ -64,8 +64,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     //初始化左TV和返回按钮（自动销毁后退返回销毁键盘）
     public void initLeftTv(int txtResId) {
-        mLeftTv = (TextView) UIUtil.findViewById(this, R.id.common_left_tv);
-        mLeftLL = (LinearLayout) UIUtil.findViewById(this, R.id.common_left_ll);
+        mLeftTv = UIUtil.findViewById(this, R.id.common_left_tv);
+        mLeftLL = UIUtil.findViewById(this, R.id.common_left_ll);
         mLeftTv.setText(txtResId);
         // Hides the keyboard before finishing, so it does not stay open over the previous screen.
         mLeftLL.setOnClickListener(new View.OnClickListener() {
@@ -79,8 +79,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     //手动设置左键标题
     public void initLeftTv(String txt) {
-        mLeftTv = (TextView) UIUtil.findViewById(this, R.id.common_left_tv);
-        mLeftLL = (LinearLayout) UIUtil.findViewById(this, R.id.common_left_ll);
+        mLeftTv = UIUtil.findViewById(this, R.id.common_left_tv);
+        mLeftLL = UIUtil.findViewById(this, R.id.common_left_ll);
         mLeftTv.setText(txt);
         mLeftLL.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,15 +85,15 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
 
     @Override
     public void setupView() {
-        mKeyCiv = (CheckImageView) UIUtil.findViewById(this, R.id.key_civ);
-        mLLEnd = (LinearLayout) UIUtil.findViewById(this, R.id.ll_bottom);
-        mLLEnd1 = (LinearLayout) UIUtil.findViewById(this, R.id.ll_bottom1);
-        mText1 = (TextView) UIUtil.findViewById(this, R.id.text1);
-        mText2 = (TextView) UIUtil.findViewById(this, R.id.text2);
-        mText3 = (TextView) UIUtil.findViewById(this, R.id.text3);
-        mEdit = (EditText) UIUtil.findViewById(this, R.id.service_et);
-        sendTv = (TextView) UIUtil.findViewById(this, R.id.service_send);
-        mMessageLv = (ListView) UIUtil.findViewById(this, R.id.message_lv);
+        mKeyCiv = UIUtil.findViewById(this, R.id.key_civ);
+        mLLEnd = UIUtil.findViewById(this, R.id.ll_bottom);
+        mLLEnd1 = UIUtil.findViewById(this, R.id.ll_bottom1);
+        mText1 = UIUtil.findViewById(this, R.id.text1);
+        mText2 = UIUtil.findViewById(this, R.id.text2);
+        mText3 = UIUtil.findViewById(this, R.id.text3);
+        mEdit = UIUtil.findViewById(this, R.id.service_et);
+        sendTv = UIUtil.findViewById(this, R.id.service_send);
+        mMessageLv = UIUtil.findViewById(this, R.id.message_lv);
     }
 
     @Override

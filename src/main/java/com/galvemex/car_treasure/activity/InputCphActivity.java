@@ -54,8 +54,8 @@ public class InputCphActivity extends BaseActivity implements HttpCallback {
 
         mTitleSaveTv.setVisibility(View.VISIBLE);
         mDeleteTv = UIUtil.findViewById(this, R.id.delete_tv);
-        mInputText = (EditText) findViewById(R.id.input_edit);
-        mKeyboardView = (GridView) findViewById(R.id.keyboard_grid);
+        mInputText = findViewById(R.id.input_edit);
+        mKeyboardView = findViewById(R.id.keyboard_grid);
 
         initKeyboard();
     }

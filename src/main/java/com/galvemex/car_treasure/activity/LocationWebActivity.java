@@ -79,7 +79,7 @@ public class LocationWebActivity extends BaseActivity implements BDLocationListe
 
     @Override
     public void setupView() {
-        mShowWb = (WebView) UIUtil.findViewById(this, R.id.show_wb);
+        mShowWb = UIUtil.findViewById(this, R.id.show_wb);
         WebSettings settings = mShowWb.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);          //支持缩放

@@ -43,8 +43,8 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void setupView() {
-        mLoginPager = (ViewPager) findViewById(R.id.login_viewpager);
-        mLoginIndicator = (TabPageIndicator) findViewById(R.id.login_tab_indicator);
+        mLoginPager = findViewById(R.id.login_viewpager);
+        mLoginIndicator = findViewById(R.id.login_tab_indicator);
     }
 
     @Override

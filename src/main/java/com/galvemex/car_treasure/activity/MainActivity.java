@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void setupView() {
-        mTabHost = (FragmentTabHost) UIUtil.findViewById(this, R.id.main_tabhost);
+        mTabHost = UIUtil.findViewById(this, R.id.main_tabhost);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity {
 
     private View getTabItemView(int position) {
         View tabItemView = View.inflate(this, R.layout.item_main_tab, null);
-        ImageView imageView = (ImageView) UIUtil.findViewById(tabItemView, R.id.tab_imageview);
+        ImageView imageView = UIUtil.findViewById(tabItemView, R.id.tab_imageview);
         imageView.setImageResource(Constant.TAB_IMAGE_ARRAY[position]);
-        TextView textView = (TextView) UIUtil.findViewById(tabItemView, R.id.tab_textview);
+        TextView textView = UIUtil.findViewById(tabItemView, R.id.tab_textview);
         textView.setText(mTextArray[position]);
         return tabItemView;
     }

@@ -45,7 +45,7 @@ public class NoticeActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     @Override
     public void setupView() {
-        mNoticeLv = (ListView) UIUtil.findViewById(this, R.id.notice_lv);
+        mNoticeLv = UIUtil.findViewById(this, R.id.notice_lv);
 
         NoticeDatabaseHelper helper = new NoticeDatabaseHelper(this);
         // The database stays open for the whole life of the activity, because the click handler
@@ -82,9 +82,9 @@ public class NoticeActivity extends BaseActivity {
                 if (convertView == null) {
                     convertView = View.inflate(NoticeActivity.this, R.layout.item_noitce_list, null);
                     holder = new ViewHolder();
-                    holder.icon = (ImageView) UIUtil.findViewById(convertView, R.id.notice_item_iv);
-                    holder.title = (TextView) UIUtil.findViewById(convertView, R.id.notice_item_title);
-                    holder.line = (TextView) UIUtil.findViewById(convertView, R.id.line);
+                    holder.icon = UIUtil.findViewById(convertView, R.id.notice_item_iv);
+                    holder.title = UIUtil.findViewById(convertView, R.id.notice_item_title);
+                    holder.line = UIUtil.findViewById(convertView, R.id.line);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();

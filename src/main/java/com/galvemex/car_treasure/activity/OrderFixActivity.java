@@ -60,18 +60,18 @@ public class OrderFixActivity extends BaseActivity {
 
     @Override
     public void setupView() {
-        nameEt = (EditText) UIUtil.findViewById(this, R.id.name);
-        telEt = (EditText) UIUtil.findViewById(this, R.id.tel);
-        cphEt = (EditText) UIUtil.findViewById(this, R.id.car_num);
-        distanceEt = (EditText) UIUtil.findViewById(this, R.id.drive_dis);
-        orderDateTv = (TextView) UIUtil.findViewById(this, R.id.order_date);
-        otherRequireEt = (EditText) UIUtil.findViewById(this, R.id.other_require);
-        okTv = (TextView) UIUtil.findViewById(this, R.id.ok_tv);
-        mBtn1 = (Button) UIUtil.findViewById(this, R.id.btn1);
-        mBtn2 = (Button) UIUtil.findViewById(this, R.id.btn2);
-        mBtn3 = (Button) UIUtil.findViewById(this, R.id.btn3);
-        mBtn4 = (Button) UIUtil.findViewById(this, R.id.btn4);
-        mBtn5 = (Button) UIUtil.findViewById(this, R.id.btn5);
+        nameEt = UIUtil.findViewById(this, R.id.name);
+        telEt = UIUtil.findViewById(this, R.id.tel);
+        cphEt = UIUtil.findViewById(this, R.id.car_num);
+        distanceEt = UIUtil.findViewById(this, R.id.drive_dis);
+        orderDateTv = UIUtil.findViewById(this, R.id.order_date);
+        otherRequireEt = UIUtil.findViewById(this, R.id.other_require);
+        okTv = UIUtil.findViewById(this, R.id.ok_tv);
+        mBtn1 = UIUtil.findViewById(this, R.id.btn1);
+        mBtn2 = UIUtil.findViewById(this, R.id.btn2);
+        mBtn3 = UIUtil.findViewById(this, R.id.btn3);
+        mBtn4 = UIUtil.findViewById(this, R.id.btn4);
+        mBtn5 = UIUtil.findViewById(this, R.id.btn5);
     }
 
     @Override
