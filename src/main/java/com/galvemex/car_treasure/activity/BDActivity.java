@@ -56,21 +56,21 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
     protected CheckImageView mMapPlusIv, mMapMinusIv, mFenceTypeCiv;
     protected ImageView mFenceLocationCiv, mFenceAllCiv;
     /**
-     * Whether the fence panel is shown. mFenceTypeCiv toggles it.
+     * Whether the switch panel mPop is shown. mFenceTypeCiv toggles it.
      */
-    private boolean flagCiv = false;
+    private boolean popShown = false;
     /**
      * Decides which target the next mFenceLocationCiv click moves to; see its click handler.
      */
     protected boolean mLocationCheck = false;
-    protected LinearLayout layout1, layout2, layout3, layout4, layout5;
-    protected FenceToogleButton mToogle1, mToogle2, mToogle3, mToogle4, mToogle5;
-    protected TextView mTv1, mTv2, mTv3, mTv4, mTv5;
+    protected LinearLayout mLocationLL, mHeatMapLL, mOverlookLL, mSatelliteLL, mTrafficLL;
+    protected FenceToogleButton mLocationToggle, mHeatMapToggle, mOverlookToggle, mSatelliteToggle, mTrafficToggle;
+    protected TextView mLocationTv, mHeatMapTv, mOverlookTv, mSatelliteTv, mTrafficTv;
     /**
-     * On/off state of the five panel toggles, in the same order as layout1..layout5 and
-     * mToogle1..mToogle5. All start off.
+     * On/off state of the five panel switches: my location, heat map, overlook, satellite and
+     * traffic. All start off.
      */
-    protected boolean open1, open2, open3, open4, open5;
+    protected boolean locationOpen, heatMapOpen, overlookOpen, satelliteOpen, trafficOpen;
 
     /**
      * No-op versions of the BaseActivity hooks, so map screens override only the ones they need.
@@ -164,21 +164,21 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
         mFenceTypeCiv = UIUtil.findViewById(activity, R.id.fence_type_choose);
         mFenceAllCiv = UIUtil.findViewById(activity, R.id.fence_all_display);
         mFenceLocationCiv = UIUtil.findViewById(activity, R.id.fence_location_change);
-        layout1 = UIUtil.findViewById(activity, R.id.layout1);
-        layout2 = UIUtil.findViewById(activity, R.id.layout2);
-        layout3 = UIUtil.findViewById(activity, R.id.layout3);
-        layout4 = UIUtil.findViewById(activity, R.id.layout4);
-        layout5 = UIUtil.findViewById(activity, R.id.layout5);
-        mToogle1 = UIUtil.findViewById(activity, R.id.toggle1);
-        mToogle2 = UIUtil.findViewById(activity, R.id.toggle2);
-        mToogle3 = UIUtil.findViewById(activity, R.id.toggle3);
-        mToogle4 = UIUtil.findViewById(activity, R.id.toggle4);
-        mToogle5 = UIUtil.findViewById(activity, R.id.toggle5);
-        mTv1 = UIUtil.findViewById(activity, R.id.bt_tv1);
-        mTv2 = UIUtil.findViewById(activity, R.id.bt_tv2);
-        mTv3 = UIUtil.findViewById(activity, R.id.bt_tv3);
-        mTv4 = UIUtil.findViewById(activity, R.id.bt_tv4);
-        mTv5 = UIUtil.findViewById(activity, R.id.bt_tv5);
+        mLocationLL = UIUtil.findViewById(activity, R.id.layout1);
+        mHeatMapLL = UIUtil.findViewById(activity, R.id.layout2);
+        mOverlookLL = UIUtil.findViewById(activity, R.id.layout3);
+        mSatelliteLL = UIUtil.findViewById(activity, R.id.layout4);
+        mTrafficLL = UIUtil.findViewById(activity, R.id.layout5);
+        mLocationToggle = UIUtil.findViewById(activity, R.id.toggle1);
+        mHeatMapToggle = UIUtil.findViewById(activity, R.id.toggle2);
+        mOverlookToggle = UIUtil.findViewById(activity, R.id.toggle3);
+        mSatelliteToggle = UIUtil.findViewById(activity, R.id.toggle4);
+        mTrafficToggle = UIUtil.findViewById(activity, R.id.toggle5);
+        mLocationTv = UIUtil.findViewById(activity, R.id.bt_tv1);
+        mHeatMapTv = UIUtil.findViewById(activity, R.id.bt_tv2);
+        mOverlookTv = UIUtil.findViewById(activity, R.id.bt_tv3);
+        mSatelliteTv = UIUtil.findViewById(activity, R.id.bt_tv4);
+        mTrafficTv = UIUtil.findViewById(activity, R.id.bt_tv5);
         mMapMinusIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,11 +194,11 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
         mFenceTypeCiv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flagCiv holds whether the fence panel is open. The button's checked state and
+                // popShown holds whether the switch panel is open. The button's checked state and
                 // the panel's visibility both follow it.
-                flagCiv = !flagCiv;
-                mFenceTypeCiv.setChecked(flagCiv);
-                if (flagCiv)
+                popShown = !popShown;
+                mFenceTypeCiv.setChecked(popShown);
+                if (popShown)
                     mPop.setVisibility(View.VISIBLE);
                 else
                     mPop.setVisibility(View.GONE);
@@ -243,36 +243,36 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
                     toCarLocation();
             }
         });
-        layout1.setOnClickListener(new View.OnClickListener() {
+        mLocationLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open1 = !open1;
-                mToogle1.setOpen(open1);
-                mTv1.setText(open1 ? "定位开" : "定位关");
+                locationOpen = !locationOpen;
+                mLocationToggle.setOpen(locationOpen);
+                mLocationTv.setText(locationOpen ? "定位开" : "定位关");
                 // Turning on also recenters on the phone. Turning off only hides the layer and
                 // leaves the map where it is.
-                if (open1) {
+                if (locationOpen) {
                     mBaiduMap.setMyLocationEnabled(true);
                     toCurrentLocation();
                 } else
                     mBaiduMap.setMyLocationEnabled(false);
             }
         });
-        layout2.setOnClickListener(new View.OnClickListener() {
+        mHeatMapLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open2 = !open2;
-                mToogle2.setOpen(open2);
-                mBaiduMap.setBaiduHeatMapEnabled(open2);
-                mTv2.setText(open2 ? "热图开" : "热图关");
+                heatMapOpen = !heatMapOpen;
+                mHeatMapToggle.setOpen(heatMapOpen);
+                mBaiduMap.setBaiduHeatMapEnabled(heatMapOpen);
+                mHeatMapTv.setText(heatMapOpen ? "热图开" : "热图关");
             }
         });
-        layout3.setOnClickListener(new View.OnClickListener() {
+        mOverlookLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open3 = !open3;
+                overlookOpen = !overlookOpen;
                 // -30 tilts the map, and 0 restores the flat top-down view.
-                if (open3) {
+                if (overlookOpen) {
                     MapStatus ms = new MapStatus.Builder().overlook(-30).build();
                     MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
                     mBaiduMap.animateMapStatus(u);
@@ -281,26 +281,26 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
                     MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
                     mBaiduMap.animateMapStatus(u);
                 }
-                mToogle3.setOpen(open3);
-                mTv3.setText(open3 ? "俯视开" : "俯视关");
+                mOverlookToggle.setOpen(overlookOpen);
+                mOverlookTv.setText(overlookOpen ? "俯视开" : "俯视关");
             }
         });
-        layout4.setOnClickListener(new View.OnClickListener() {
+        mSatelliteLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open4 = !open4;
-                mToogle4.setOpen(open4);
-                mBaiduMap.setMapType(open4 ? BaiduMap.MAP_TYPE_SATELLITE : BaiduMap.MAP_TYPE_NORMAL);
-                mTv4.setText(open4 ? "卫星开" : "卫星关");
+                satelliteOpen = !satelliteOpen;
+                mSatelliteToggle.setOpen(satelliteOpen);
+                mBaiduMap.setMapType(satelliteOpen ? BaiduMap.MAP_TYPE_SATELLITE : BaiduMap.MAP_TYPE_NORMAL);
+                mSatelliteTv.setText(satelliteOpen ? "卫星开" : "卫星关");
             }
         });
-        layout5.setOnClickListener(new View.OnClickListener() {
+        mTrafficLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open5 = !open5;
-                mBaiduMap.setTrafficEnabled(open5);
-                mToogle5.setOpen(open5);
-                mTv5.setText(open5 ? "路况开" : "路况关");
+                trafficOpen = !trafficOpen;
+                mBaiduMap.setTrafficEnabled(trafficOpen);
+                mTrafficToggle.setOpen(trafficOpen);
+                mTrafficTv.setText(trafficOpen ? "路况开" : "路况关");
             }
         });
     }

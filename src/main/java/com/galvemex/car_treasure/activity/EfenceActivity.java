@@ -124,9 +124,9 @@ public class EfenceActivity extends BDActivity {
 		context = this;
 		isAlert = false;
 		
-		open1=true;
-		mToogle1.setOpen(open1);
-		mTv1.setText("定位开");
+		locationOpen=true;
+		mLocationToggle.setOpen(locationOpen);
+		mLocationTv.setText("定位开");
 		
 		SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
 

@@ -193,34 +193,34 @@ public class TrackActivity extends BDActivity {
     private void initPopWindowState() {
         // Defaults on first run: location on, heat map, satellite and traffic off. The values are
         // saved again in onStop.
-        open1 = PrefUtil.getBoolean(this, "open1", true);
-        open2 = PrefUtil.getBoolean(this, "open2", false);
-        open4 = PrefUtil.getBoolean(this, "open4", false);
-        open5 = PrefUtil.getBoolean(this, "open5", false);
-        mToogle1.setOpen(open1);
-        mToogle2.setOpen(open2);
-        mToogle4.setOpen(open4);
-        mToogle5.setOpen(open5);
-        mTv1.setText(open1 ? "定位开" : "定位关");
-        mTv2.setText(open2 ? "热图开" : "热图关");
-        mTv4.setText(open4 ? "卫星开" : "卫星关");
-        mTv5.setText(open5 ? "路况开" : "路况关");
-        if (open1)
+        locationOpen = PrefUtil.getBoolean(this, "open1", true);
+        heatMapOpen = PrefUtil.getBoolean(this, "open2", false);
+        satelliteOpen = PrefUtil.getBoolean(this, "open4", false);
+        trafficOpen = PrefUtil.getBoolean(this, "open5", false);
+        mLocationToggle.setOpen(locationOpen);
+        mHeatMapToggle.setOpen(heatMapOpen);
+        mSatelliteToggle.setOpen(satelliteOpen);
+        mTrafficToggle.setOpen(trafficOpen);
+        mLocationTv.setText(locationOpen ? "定位开" : "定位关");
+        mHeatMapTv.setText(heatMapOpen ? "热图开" : "热图关");
+        mSatelliteTv.setText(satelliteOpen ? "卫星开" : "卫星关");
+        mTrafficTv.setText(trafficOpen ? "路况开" : "路况关");
+        if (locationOpen)
             toCurrentLocation();
-        if (open2)
-            mBaiduMap.setBaiduHeatMapEnabled(open2);
-        if (open4)
+        if (heatMapOpen)
+            mBaiduMap.setBaiduHeatMapEnabled(heatMapOpen);
+        if (satelliteOpen)
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
-        if (open5)
-            mBaiduMap.setTrafficEnabled(open5);
+        if (trafficOpen)
+            mBaiduMap.setTrafficEnabled(trafficOpen);
     }
 
     @Override
     public void initData() {
         mContext = this;
-        open1 = true;
-        mToogle1.setOpen(open1);
-        mTv1.setText("定位开");
+        locationOpen = true;
+        mLocationToggle.setOpen(locationOpen);
+        mLocationTv.setText("定位开");
 
         SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
 
@@ -772,10 +772,10 @@ public class TrackActivity extends BDActivity {
     protected void onStop() {
         // Stops polling while the screen is not visible, then saves the four map toggles.
         cancelTimer();
-        PrefUtil.putBoolean(this, "open1", open1);
-        PrefUtil.putBoolean(this, "open2", open2);
-        PrefUtil.putBoolean(this, "open4", open4);
-        PrefUtil.putBoolean(this, "open5", open5);
+        PrefUtil.putBoolean(this, "open1", locationOpen);
+        PrefUtil.putBoolean(this, "open2", heatMapOpen);
+        PrefUtil.putBoolean(this, "open4", satelliteOpen);
+        PrefUtil.putBoolean(this, "open5", trafficOpen);
         super.onStop();
     }
 

@@ -159,9 +159,9 @@ public class TrailActivity extends BDActivity implements TrailView {
         mAdapter = new TrailSearchAdapter(this);
         mTrailLv.setAdapter(mAdapter);
 
-        open1 = true;
-        mToogle1.setOpen(open1);
-        mTv1.setText("定位开");
+        locationOpen = true;
+        mLocationToggle.setOpen(locationOpen);
+        mLocationTv.setText("定位开");
 
         SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
             @Override
