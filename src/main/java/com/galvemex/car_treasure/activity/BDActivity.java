@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.galvemex.car_treasure.R;
+import com.galvemex.car_treasure.common.BaiduMapConfig;
 import com.galvemex.car_treasure.listener.MyOrientationListener;
 import com.galvemex.car_treasure.socket.SocketManager;
 import com.galvemex.car_treasure.util.MyUtil;
@@ -113,7 +114,7 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
         option.setPriority(2);//是否使用gps和网络定位
         option.setProdName("locSDKDemo2");
         // A new fix is requested every 1000 ms, and each one arrives in onReceiveLocation.
-        option.setScanSpan(1000); // 设置多长时间更新一次坐标
+        option.setScanSpan(BaiduMapConfig.SCAN_SPAN); // 设置多长时间更新一次坐标
         mLocationClient.setLocOption(option);
         mLocationClient.start();
         // Asks for a fix right after starting, so the first position does not wait for the first

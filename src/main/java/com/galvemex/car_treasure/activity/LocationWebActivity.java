@@ -26,6 +26,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.galvemex.car_treasure.R;
+import com.galvemex.car_treasure.common.BaiduMapConfig;
 import com.galvemex.car_treasure.common.Method;
 import com.galvemex.car_treasure.internet.request_net.nohttp.base_layer.CallServer;
 import com.galvemex.car_treasure.internet.request_net.nohttp.user_interface.HttpCallback;
@@ -203,7 +204,7 @@ public class LocationWebActivity extends BaseActivity implements BDLocationListe
         option.setCoorType("bd09ll"); // 设置坐标类型
         option.setPriority(2);
         option.setProdName("locSDKDemo2"); // 设置产品线名称
-        option.setScanSpan(1000); // 定时定位，每隔1秒
+        option.setScanSpan(BaiduMapConfig.SCAN_SPAN); // 定时定位，每隔1秒
         locationClient.setLocOption(option);
         locationClient.start();
         locationClient.requestLocation();
