@@ -48,11 +48,11 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
     private static final int REQUEST_CODE = 1;
 
     private CheckImageView mKeyCiv;
-    private LinearLayout mLLEnd;
-    private LinearLayout mLLEnd1;
-    private TextView mText1;
-    private TextView mText2;
-    private TextView mText3;
+    private LinearLayout mInputLL;
+    private LinearLayout mServiceLL;
+    private TextView mAgencyTv;
+    private TextView mFixTv;
+    private TextView mHelpTv;
     private EditText mEdit;
     private TextView sendTv;
     private ListView mMessageLv;
@@ -61,7 +61,7 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
 
     private List<ServiceMsgEntity> list = new ArrayList<>();
 
-    private boolean mFlag1 = true;
+    private boolean mInputShown = true;
     private ContentObserver observer;
 
     @Override
@@ -86,11 +86,11 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
     @Override
     public void setupView() {
         mKeyCiv = UIUtil.findViewById(this, R.id.key_civ);
-        mLLEnd = UIUtil.findViewById(this, R.id.ll_bottom);
-        mLLEnd1 = UIUtil.findViewById(this, R.id.ll_bottom1);
-        mText1 = UIUtil.findViewById(this, R.id.text1);
-        mText2 = UIUtil.findViewById(this, R.id.text2);
-        mText3 = UIUtil.findViewById(this, R.id.text3);
+        mInputLL = UIUtil.findViewById(this, R.id.ll_bottom);
+        mServiceLL = UIUtil.findViewById(this, R.id.ll_bottom1);
+        mAgencyTv = UIUtil.findViewById(this, R.id.text1);
+        mFixTv = UIUtil.findViewById(this, R.id.text2);
+        mHelpTv = UIUtil.findViewById(this, R.id.text3);
         mEdit = UIUtil.findViewById(this, R.id.service_et);
         sendTv = UIUtil.findViewById(this, R.id.service_send);
         mMessageLv = UIUtil.findViewById(this, R.id.message_lv);
@@ -98,7 +98,7 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
 
     @Override
     public void initData() {
-        mKeyCiv.setChecked2(mFlag1);
+        mKeyCiv.setChecked2(mInputShown);
         mAdapter = new ServiceMessageAdapter(this, list);
         mMessageLv.setAdapter(mAdapter);
     }
@@ -106,9 +106,9 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
     @Override
     public void addListener() {
         mKeyCiv.setOnClickListener(this);
-        mText1.setOnClickListener(this);
-        mText2.setOnClickListener(this);
-        mText3.setOnClickListener(this);
+        mAgencyTv.setOnClickListener(this);
+        mFixTv.setOnClickListener(this);
+        mHelpTv.setOnClickListener(this);
         sendTv.setOnClickListener(this);
     }
 
@@ -127,10 +127,10 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
             case R.id.key_civ:
                 // Toggling keeps exactly one of the two bottom bars visible. The other is
                 // INVISIBLE, so it still takes up its space.
-                mFlag1 = !mFlag1;
-                mKeyCiv.setChecked2(mFlag1);
-                mLLEnd.setVisibility(mFlag1 ? View.VISIBLE : View.INVISIBLE);
-                mLLEnd1.setVisibility(!mFlag1 ? View.VISIBLE : View.INVISIBLE);
+                mInputShown = !mInputShown;
+                mKeyCiv.setChecked2(mInputShown);
+                mInputLL.setVisibility(mInputShown ? View.VISIBLE : View.INVISIBLE);
+                mServiceLL.setVisibility(!mInputShown ? View.VISIBLE : View.INVISIBLE);
                 break;
             case R.id.text1://查附近服务站
                 Intent intent = new Intent(this, ChooseAgencyActivity.class);
