@@ -35,7 +35,7 @@ import java.util.concurrent.ExecutionException;
  * LoginActivity. The UserView callbacks loginSuccess and clearView decide where to go next.
  */
 public class WelcomeActivity extends BaseActivity implements UserView {
-    private boolean isFirstOpen;
+    private boolean isAutoLogin;
     private UserPresenter mUserPresenter;
     private Handler mHandler = new Handler();
     /**
@@ -52,9 +52,9 @@ public class WelcomeActivity extends BaseActivity implements UserView {
      * 可自动登录时直接登录,否则打开登录页面.
      */
     private void openActivity() {
-        // isFirstOpen holds the "login_is_auto" preference. Only true starts a login with the
+        // isAutoLogin holds the "login_is_auto" preference. Only true starts a login with the
         // credentials returned by getMobile and getPassword.
-        if (isFirstOpen) {
+        if (isAutoLogin) {
             mUserPresenter = new UserPresenterImpl(getApplicationContext(), this);
             mUserPresenter.login(1);
         } else {
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity implements UserView {
 
     @Override
     public void initData() {
-        isFirstOpen = PrefUtil.getBoolean(this, "login_is_auto", false); // 默认自动登录状态为false
+        isAutoLogin = PrefUtil.getBoolean(this, "login_is_auto", false); // 默认自动登录状态为false
         // The Handler is bound to the thread that runs onCreate, the main thread. openRunnable
         // therefore runs there once, after 3000 ms, unless onDestroy removes it first.
         mHandler.postDelayed(openRunnable, 3000);
