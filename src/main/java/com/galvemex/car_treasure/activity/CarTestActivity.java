@@ -36,7 +36,7 @@ public class CarTestActivity extends BaseActivity {
     private Timer timer;
 
     // 表示正在体检
-    private boolean stop = false;
+    private boolean testing = false;
     private static final int START_TIME_FLAG = 1;
     private static final int END_TIME_FLAG = 2;
     private String year;
@@ -103,8 +103,8 @@ public class CarTestActivity extends BaseActivity {
 
             case R.id.testing:
 
-                // A started timer counts as busy too: stop is only set by its first tick.
-                if (stop || timer != null) {
+                // A started timer counts as busy too: testing is only set by its first tick.
+                if (testing || timer != null) {
                     CommonUtil.showToast(this, "正在体检，请稍后...");
                     return;
                 }
@@ -113,7 +113,7 @@ public class CarTestActivity extends BaseActivity {
                 carTestTv.setText("体检中...");
 
                 // Message 1 is posted every 100 ms to rotate the view 30 degrees. The first tick
-                // also sets stop and schedules message 2 after 4800 ms. That gives roughly 48
+                // also sets testing and schedules message 2 after 4800 ms. That gives roughly 48
                 // rotation steps, about 1440 degrees, before the check finishes.
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
@@ -122,8 +122,8 @@ public class CarTestActivity extends BaseActivity {
                         // TimerTask runs on a background thread, so all view changes go through
                         // the main-thread handler.
                         handler.sendEmptyMessage(1);
-                        if (!stop) {
-                            stop = true;
+                        if (!testing) {
+                            testing = true;
                             handler.sendEmptyMessageDelayed(2, 4800L);
                         }
                     }
@@ -141,9 +141,9 @@ public class CarTestActivity extends BaseActivity {
                     carTestView.rotate(30);
                     break;
                 case 2:
-                    // Clearing stop here lets the next tap start a new check. The timer is
+                    // Clearing testing here lets the next tap start a new check. The timer is
                     // cancelled so no further rotation messages are sent.
-                    stop = false;
+                    testing = false;
                     carTestTv.setText("体检完成");
                     carTestTv.setTextColor(ContextCompat.getColor(CarTestActivity.this, R.color.green1));
                     if (timer != null) {
