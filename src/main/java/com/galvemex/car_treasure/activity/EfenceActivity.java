@@ -72,7 +72,7 @@ public class EfenceActivity extends BDActivity {
 	private double fDensity;//半径与像素的比例
 	private double width;
 	private TextView num_tv;
-	private int numbers;
+	private int sliderRadius;
 	private List<String> fenceValues;
 	private boolean hasFence;//TBOX与服务器是否有电子围栏记录
 
@@ -259,8 +259,8 @@ public class EfenceActivity extends BDActivity {
 					mFence.setStyle(1);
 					mFence.createFence();
 					
-					numbers=progress+50;
-					setTextViewLocation(numbers);
+					sliderRadius=progress+50;
+					setTextViewLocation(sliderRadius);
 				}
 			}
 		});
@@ -328,10 +328,9 @@ public class EfenceActivity extends BDActivity {
 						if(carLL!=null){
 							mFence.setStyle(1);
 							mFence.setCircle(carLL);
-							// numbers holds the last slider radius. 0 means the slider was never
-							// moved.
-							if(numbers!=0){
-								mFence.setRadius(numbers);
+							// A sliderRadius of 0 means the slider was never moved.
+							if(sliderRadius!=0){
+								mFence.setRadius(sliderRadius);
 							}else{
 								mFence.setRadius(50);
 							}
@@ -384,8 +383,8 @@ public class EfenceActivity extends BDActivity {
 		 // over 10000 m. For example, 1080 px wide at density 3 gives (1080 - 153) / 10000 ≈ 0.093
 		 // px/m, so 5000 m sits about 463 px in.
 		 fDensity = seekBarParentWidth/10000;	
-		mSeekBar.setProgress(numbers);	
-		setTextViewLocation(numbers+50);	
+		mSeekBar.setProgress(sliderRadius);	
+		setTextViewLocation(sliderRadius+50);	
 	}
 	
 	private void setTextViewLocation(int num){
@@ -437,13 +436,13 @@ public class EfenceActivity extends BDActivity {
 				
 				// Server values are longitude at 0, latitude at 1 and radius at 2, in GPS
 				// coordinates. They are converted to Baidu coordinates before drawing.
-				LatLng temp = new LatLng(Double.valueOf(fenceValues.get(1)), Double.valueOf(fenceValues.get(0)));
+				LatLng gpsPoint = new LatLng(Double.valueOf(fenceValues.get(1)), Double.valueOf(fenceValues.get(0)));
 				CoordinateConverter converter = new CoordinateConverter();
 				converter.from(CoordinateConverter.CoordType.GPS);//当前坐标类型为GPS   
-				converter.coord(temp); 
-				LatLng distencePoint = converter.convert();
+				converter.coord(gpsPoint); 
+				LatLng baiduPoint = converter.convert();
 				
-				mFence.setCircle(distencePoint);
+				mFence.setCircle(baiduPoint);
 
 				// The radius may arrive as a decimal such as "500.7". parseInt then throws, and
 				// the fallback cuts it at the point, giving 500.
