@@ -439,10 +439,10 @@ public class TrackActivity extends BDActivity {
                         double lat = Double.valueOf(location.getLatitude()) / 1000000;
                         double lng = Double.valueOf(location.getLongitude()) / 1000000;
                         LatLng tempLatLng = new LatLng(lat, lng);
-                        CoordinateConverter converter2 = new CoordinateConverter();
-                        converter2.from(CoordinateConverter.CoordType.GPS);
-                        converter2.coord(tempLatLng);
-                        carLL = converter2.convert();
+                        CoordinateConverter converter = new CoordinateConverter();
+                        converter.from(CoordinateConverter.CoordType.GPS);
+                        converter.coord(tempLatLng);
+                        carLL = converter.convert();
                         if (carLL != null) {
                             carLatitude = carLL.latitude;
                             carLongtitude = carLL.longitude;
@@ -480,17 +480,17 @@ public class TrackActivity extends BDActivity {
                 // Only the car marker opens the navigation prompt; returning false lets other
                 // markers use the map's default handling.
                 if (marker != null && "车辆".equals(marker.getTitle())) {
-                    AlertDialog mDialog = new AlertDialog.Builder(mContext).create();
-                    mDialog.setTitle("提示");
-                    mDialog.setMessage("确认导航到车辆位置？");
-                    mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
+                    alertDialog.setTitle("提示");
+                    alertDialog.setMessage("确认导航到车辆位置？");
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    mDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -506,7 +506,7 @@ public class TrackActivity extends BDActivity {
                             }
                         }
                     });
-                    mDialog.show();
+                    alertDialog.show();
                     return true;
                 }
                 return false;
