@@ -88,7 +88,7 @@ public class TrailActivity extends BDActivity implements TrailView {
     private TextView btn_search;
     private TextView btn_search_start;
     private TextView btn_search_end;
-    private TextView btn_dev_list;
+    private TextView btn_trail_list;
     private TextView btn_map;
     private TrailSearchAdapter mAdapter;
     /**
@@ -131,7 +131,7 @@ public class TrailActivity extends BDActivity implements TrailView {
         btn_search = UIUtil.findViewById(this, R.id.btn_search);
         btn_search_start = UIUtil.findViewById(this, R.id.btn_search_start);
         btn_search_end = UIUtil.findViewById(this, R.id.btn_search_end);
-        btn_dev_list = UIUtil.findViewById(this, R.id.btn_trail_list);
+        btn_trail_list = UIUtil.findViewById(this, R.id.btn_trail_list);
         btn_map = UIUtil.findViewById(this, R.id.btn_full_map);
 
         datePickerView = getLayoutInflater().inflate(R.layout.dialog_date_choose, null);
@@ -245,7 +245,7 @@ public class TrailActivity extends BDActivity implements TrailView {
         tv_confirm.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
         btn_search.setOnClickListener(this);
-        btn_dev_list.setOnClickListener(this);
+        btn_trail_list.setOnClickListener(this);
         btn_map.setOnClickListener(this);
         mPlayTv.setOnClickListener(this);
         mTrailLv.setOnItemClickListener(new MyOnItemClickListener());
@@ -557,13 +557,13 @@ public class TrailActivity extends BDActivity implements TrailView {
                 double latitude = Double.valueOf(journeyLocation.getLatitude()) / 1000000.0;
                 double longitude = Double.valueOf(journeyLocation.getLongitude()) / 1000000.0;
                 if (latitude != 0 && longitude != 0) {
-                    LatLng mLL = new LatLng(latitude, longitude);
+                    LatLng point = new LatLng(latitude, longitude);
                     CoordinateConverter converter = new CoordinateConverter();
                     converter.from(CoordinateConverter.CoordType.GPS);
-                    converter.coord(mLL);
-                    mLL = converter.convert();
-                    LogUtil.e(mLL.latitude + "," + mLL.longitude);
-                    points.add(mLL);
+                    converter.coord(point);
+                    point = converter.convert();
+                    LogUtil.e(point.latitude + "," + point.longitude);
+                    points.add(point);
                 }
             }
             // If every point was dropped, nothing plays and no toast is shown. The toast at 506
@@ -586,24 +586,24 @@ public class TrailActivity extends BDActivity implements TrailView {
         for (JourneyLocationList location : journeyLocationLists) {
             // In the trip list, y holds latitude and x holds longitude, already in plain degrees
             // rather than millionths.
-            LatLng mStartLL = new LatLng(Double.parseDouble(location.getStarty()), Double.parseDouble(location.getStartx()));
-            LogUtil.d(mStartLL.latitude + "," + mStartLL.longitude);
-            LatLng mEndLL = new LatLng(Double.parseDouble(location.getEndy()), Double.parseDouble(location.getEndx()));
-            LogUtil.d(mEndLL.latitude + "," + mEndLL.longitude);
+            LatLng startLL = new LatLng(Double.parseDouble(location.getStarty()), Double.parseDouble(location.getStartx()));
+            LogUtil.d(startLL.latitude + "," + startLL.longitude);
+            LatLng endLL = new LatLng(Double.parseDouble(location.getEndy()), Double.parseDouble(location.getEndx()));
+            LogUtil.d(endLL.latitude + "," + endLL.longitude);
             CoordinateConverter converter = new CoordinateConverter();
             converter.from(CoordinateConverter.CoordType.GPS);
-            converter.coord(mStartLL);
-            mStartLL = converter.convert();
-            LogUtil.d("起点：" + mStartLL.latitude + "," + mStartLL.longitude);
-            CoordinateConverter converter1 = new CoordinateConverter();
-            converter1.from(CoordinateConverter.CoordType.GPS);
-            converter1.coord(mStartLL);
-            converter1.coord(mEndLL);
-            mEndLL = converter1.convert();
-            LogUtil.d("终点：" + mEndLL.latitude + "," + mEndLL.longitude);
+            converter.coord(startLL);
+            startLL = converter.convert();
+            LogUtil.d("起点：" + startLL.latitude + "," + startLL.longitude);
+            CoordinateConverter endConverter = new CoordinateConverter();
+            endConverter.from(CoordinateConverter.CoordType.GPS);
+            endConverter.coord(startLL);
+            endConverter.coord(endLL);
+            endLL = endConverter.convert();
+            LogUtil.d("终点：" + endLL.latitude + "," + endLL.longitude);
 
-            location.setStartLl(mStartLL);
-            location.setEndLl(mEndLL);
+            location.setStartLl(startLL);
+            location.setEndLl(endLL);
         }
         // The trip list is shown with the converted start and end points attached to each entry.
         trailList.setVisibility(View.VISIBLE);
