@@ -372,15 +372,15 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
     protected void toCurrentLocation() {
         //定义地图状态
         @SuppressWarnings("deprecation")
-        MapStatus mMapStatus = new MapStatus.Builder()
+        MapStatus mapStatus = new MapStatus.Builder()
                 .overlook(0).target(mLL).build();
         //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
-        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-                .newMapStatus(mMapStatus);
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
+                .newMapStatus(mapStatus);
         //改变地图状态
         try {
             // The update built above recenters on the last fix and also resets the tilt to 0.
-            mBaiduMap.animateMapStatus(mMapStatusUpdate);
+            mBaiduMap.animateMapStatus(mapStatusUpdate);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -268,8 +268,8 @@ public class LocationWebActivity extends BaseActivity implements BDLocationListe
                     LogUtil.e("data: " + data);
                     String encodeData = CommonUtil.getURLEncodeStr(data);
                     LogUtil.e("encodeData: " + encodeData);
-                    String url2 = "http://tboxapi.example/api/AddMessageNotDec.aspx?Data=" + encodeData;
-                    CallServer.getInstance().setUrl2(url2).get(100, new HttpCallback<String>() {
+                    String apiUrl = "http://tboxapi.example/api/AddMessageNotDec.aspx?Data=" + encodeData;
+                    CallServer.getInstance().setUrl2(apiUrl).get(100, new HttpCallback<String>() {
                         @Override
                         public <E> void onSuccess(int what, Response<E> response) {
                             LogUtil.e("response: " + response.toString());
