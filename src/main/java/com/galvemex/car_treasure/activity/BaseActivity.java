@@ -241,10 +241,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         String phone = PrefUtil.getString(this, "login_phone", "");
         // Seconds, not milliseconds: 12345 ms becomes 12.
         long date = System.currentTimeMillis() / 1000;
-        AddFunctionalStatistics statistics = new AddFunctionalStatistics(phone,
+        return new AddFunctionalStatistics(phone,
                 date, "Ego", "示例车企", MyApplication.getInstance()
                 .getDetailList());
-        return statistics;
     }
 
     /**

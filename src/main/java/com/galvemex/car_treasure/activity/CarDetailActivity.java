@@ -218,8 +218,7 @@ public class CarDetailActivity extends BaseActivity {
     private void removeCar(String password) {
         String phone = PrefUtil.getString(this, "login_phone", "");
         UnBindUser unBindUser = new UnBindUser(phone, password, tboxInfo.getTboxid());
-        String jsonStr = GsonUtil.toJson(unBindUser);
-        CallServerManager.PostServer(R.id.delete_car, jsonStr, "UnBindUser",
+        CallServerManager.PostServer(R.id.delete_car, GsonUtil.toJson(unBindUser), "UnBindUser",
                 new HttpCallback<String>() {
 
                     @Override

@@ -1,6 +1,5 @@
 package com.galvemex.car_treasure.activity;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -42,8 +41,7 @@ public class CarFactoryActivity extends BaseActivity{
         // Rows are read once from a readable database through queryActivity, then the database is
         // closed. The list is not reloaded on resume.
         NoticeDatabaseHelper helper = new NoticeDatabaseHelper(this);
-        SQLiteDatabase mDb = helper.getReadableDatabase();
-        operation = new DBOperation(mDb);
+        operation = new DBOperation(helper.getReadableDatabase());
         contents = operation.queryActivity();
         helper.close();
         mAdapter = new CarFactoryAdapter(contents,this);

@@ -109,8 +109,7 @@ public class CarManageActivity extends BaseActivity {
     public void viewClick(View v) {
         switch (v.getId()) {
             case R.id.btn_add:
-                Intent intent = new Intent(this, ConnectEquipmentActivity.class);
-                startActivityForResult(intent, ADD_CAR);
+                startActivityForResult(new Intent(this, ConnectEquipmentActivity.class), ADD_CAR);
                 break;
         }
     }

@@ -133,16 +133,13 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
                 mServiceLL.setVisibility(!mInputShown ? View.VISIBLE : View.INVISIBLE);
                 break;
             case R.id.text1://查附近服务站
-                Intent intent = new Intent(this, ChooseAgencyActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, ChooseAgencyActivity.class));
                 break;
             case R.id.text2://上门维修
-                Intent intent1 = new Intent(this, OrderFixActivity.class);
-                startActivityForResult(intent1, REQUEST_CODE);
+                startActivityForResult(new Intent(this, OrderFixActivity.class), REQUEST_CODE);
                 break;
             case R.id.text3://道路救援
-                Intent intent2 = new Intent(this, EmergencyHelpActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE);
+                startActivityForResult(new Intent(this, EmergencyHelpActivity.class), REQUEST_CODE);
                 break;
             case R.id.service_send:
                 // Sending needs non-empty input and a bound dealer. An empty dealer id means none

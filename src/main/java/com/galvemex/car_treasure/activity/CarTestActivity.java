@@ -7,7 +7,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.galvemex.car_treasure.R;
@@ -205,8 +204,7 @@ public class CarTestActivity extends BaseActivity {
             }
         }, year, month, day, hour, minute, width, height, "选择日期", 1);
 
-        Window window = dateDiolog.getWindow();
-        window.setGravity(Gravity.CENTER);
+        dateDiolog.getWindow().setGravity(Gravity.CENTER);
         dateDiolog.setCancelable(true);
 
         dateDiolog.show();

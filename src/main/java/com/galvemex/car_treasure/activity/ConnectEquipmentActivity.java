@@ -94,8 +94,7 @@ public class ConnectEquipmentActivity extends BaseActivity implements HttpCallba
     public void viewClick(View v) {
         switch (v.getId()) {
             case R.id.connect_cph_et:// 输入车牌号
-                Intent inputCphAct = new Intent(this, InputCphActivity.class);
-                startActivityForResult(inputCphAct, REQUEST_INPUT_CPH);
+                startActivityForResult(new Intent(this, InputCphActivity.class), REQUEST_INPUT_CPH);
                 break;
             case R.id.connect_tv://提交数据
                 bind_user();
@@ -114,10 +113,9 @@ public class ConnectEquipmentActivity extends BaseActivity implements HttpCallba
 
     private void bind_user() {
         if (!isInputError()) {
-            int what = R.id.connect_tv;
             // The VIN, tbox id and plate are trimmed before they are sent.
             String jsonParam = GsonUtil.toJson(new BindUser(PrefUtil.getString(this, "login_phone", ""), mVinEt.getText().toString().trim(), mTboxIdEt.getText().toString().trim(), mCphEt.getText().toString().trim(), "Ego"));
-            CallServerManager.PostServer(what, jsonParam, "BindUser", this);
+            CallServerManager.PostServer(R.id.connect_tv, jsonParam, "BindUser", this);
         }
     }
 

@@ -216,8 +216,7 @@ public class EmergencyHelpActivity extends BDActivity {
      * Reuses the message built by the getMessage call inside sendHelp.
      */
     private String formatMessageReply() {
-        String messageReply = "救援服务发送成功！车牌号：" + cphEt.getText().toString() + ",姓名：" + nameEt.getText().toString() + ",联系电话：" + telEt.getText().toString() + "。救援项目：" + message;
-        return messageReply;
+        return "救援服务发送成功！车牌号：" + cphEt.getText().toString() + ",姓名：" + nameEt.getText().toString() + ",联系电话：" + telEt.getText().toString() + "。救援项目：" + message;
     }
 
     @Override

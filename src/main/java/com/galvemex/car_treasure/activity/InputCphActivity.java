@@ -144,12 +144,12 @@ public class InputCphActivity extends BaseActivity implements HttpCallback {
                 } else {
                     // Outside change mode an empty plate is accepted and returned as "". Only a
                     // non-empty plate must match the licence format.
-                    if ((!CommonUtil.isEmptyStr(cph) && !RegexUtil.checkLicenseno(cph))) {
+                    if (!CommonUtil.isEmptyStr(cph) && !RegexUtil.checkLicenseno(cph)) {
                         CommonUtil.showToast(this, R.string.wrong_cph);
                     } else {
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("cph", cph);
-                        setResult(RESULT_OK, intent1);
+                        Intent data = new Intent();
+                        data.putExtra("cph", cph);
+                        setResult(RESULT_OK, data);
                         finish();
                     }
                 }

@@ -196,8 +196,7 @@ public class MainActivity extends BaseActivity {
     private void saveStatisticData() {
         AddFunctionalStatistics func = getData();
         if (func != null) {
-            String json = GsonUtil.toJson(func);
-            PrefUtil.putString(this, "statistic_data", json);
+            PrefUtil.putString(this, "statistic_data", GsonUtil.toJson(func));
         }
     }
 

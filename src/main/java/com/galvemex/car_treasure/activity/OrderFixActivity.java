@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,8 +140,7 @@ public class OrderFixActivity extends BaseActivity {
                     }
                 }, year, month, day, hour, minute, screenWidth, screenHeight, "选择日期",1);
 
-                Window window = dateDiolog.getWindow();
-                window.setGravity(Gravity.CENTER);
+                dateDiolog.getWindow().setGravity(Gravity.CENTER);
                 dateDiolog.setCancelable(true);
                 dateDiolog.show();
                 break;
@@ -256,9 +254,8 @@ public class OrderFixActivity extends BaseActivity {
      * and is appended as the text "null".
      */
     private String formatMessageReply() {
-        String message = nameEt.getText().toString() + ",联系电话："
-                + telEt.getText().toString() + "。维修项目：" + this.message;
-        return message;
+        return nameEt.getText().toString() + ",联系电话："
+                + telEt.getText().toString() + "。维修项目：" + message;
     }
 
 }

@@ -413,8 +413,7 @@ public class TrackActivity extends BDActivity {
     };
 
     private void getCurrentLocation() {
-        ReadCurrentLocation param = new ReadCurrentLocation(Method.getTboxId(this));
-        CallServerManager.PostServer2(1, GsonUtil.toJson(param), "ReadCurrentLocation", new HttpCallback<String>() {
+        CallServerManager.PostServer2(1, GsonUtil.toJson(new ReadCurrentLocation(Method.getTboxId(this))), "ReadCurrentLocation", new HttpCallback<String>() {
             @Override
             public void onStart(int what) {
             }
@@ -540,7 +539,7 @@ public class TrackActivity extends BDActivity {
                     .anchor(0.5f, 0.5f)
                     .icon(mCarBmp)
                     .title("车辆");
-            mCarMarker = (com.baidu.mapapi.map.Marker) mBaiduMap.addOverlay(option);
+            mCarMarker = (Marker) mBaiduMap.addOverlay(option);
         } catch (Exception e) {
         }
 
@@ -635,8 +634,7 @@ public class TrackActivity extends BDActivity {
     private Handler ttsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 default:
                     break;
             }

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -323,9 +322,7 @@ public class TrailActivity extends BDActivity implements TrailView {
                             // keep the dialog open so the times can be corrected
                             break;
                         } else {
-                            String startTime = String.valueOf(time1);
-                            String endTime = String.valueOf(time2);
-                            mPresenter.readJourneyLocationList(1, startTime, endTime);
+                            mPresenter.readJourneyLocationList(1, String.valueOf(time1), String.valueOf(time2));
                         }
                     } catch (Exception ignored) {
                     }
@@ -421,8 +418,7 @@ public class TrailActivity extends BDActivity implements TrailView {
         curPoints.add(latLng2);
         // Width is in pixels, and the color is opaque green in ARGB.
         OverlayOptions ooPolyline = new PolylineOptions().width(8).color(0xFF00FF00).points(curPoints);
-        Overlay overlay = mBaiduMap.addOverlay(ooPolyline);
-        mLineOverlays.add(overlay);
+        mLineOverlays.add(mBaiduMap.addOverlay(ooPolyline));
 
         mRoundMarker.setPosition(latLng1);
         mRoundMarker.setVisible(true);
@@ -525,8 +521,7 @@ public class TrailActivity extends BDActivity implements TrailView {
             }
         }, year, month, day, hour, minute, width, height, "选择日期", 1);
 
-        Window window = dateDiolog.getWindow();
-        window.setGravity(Gravity.CENTER);
+        dateDiolog.getWindow().setGravity(Gravity.CENTER);
         dateDiolog.setCancelable(true);
         dateDiolog.show();
     }
