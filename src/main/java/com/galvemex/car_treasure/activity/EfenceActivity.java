@@ -310,9 +310,9 @@ public class EfenceActivity extends BDActivity {
 				isClick = true;
 				if("围栏".equals(marker.getTitle())){
 					TextView textView=new TextView(context);
-		            textView.setBackgroundResource(R.drawable.popup);
-		            textView.setText("电子围栏中心");
-		            textView.setGravity(Gravity.CENTER);
+					textView.setBackgroundResource(R.drawable.popup);
+					textView.setText("电子围栏中心");
+					textView.setGravity(Gravity.CENTER);
 					mInfoWindow=new InfoWindow(BitmapDescriptorFactory.fromView(textView), 
 							mFence.getCircle(), -27, 
 							new InfoWindow.OnInfoWindowClickListener() {
@@ -339,9 +339,9 @@ public class EfenceActivity extends BDActivity {
 					}
 					
 					TextView textView=new TextView(context);
-		            textView.setBackgroundResource(R.drawable.popup);
-		            textView.setText("车辆当前位置");
-		            textView.setGravity(Gravity.CENTER);
+					textView.setBackgroundResource(R.drawable.popup);
+					textView.setText("车辆当前位置");
+					textView.setGravity(Gravity.CENTER);
 					mInfoWindow=new InfoWindow(BitmapDescriptorFactory.fromView(textView), 
 														carLL, -27, 
 														new InfoWindow.OnInfoWindowClickListener() {
@@ -377,25 +377,25 @@ public class EfenceActivity extends BDActivity {
 	
 	private void initSeekBarProgress(){
 		DisplayMetrics displaysMetrics = getResources().getDisplayMetrics(); //屏幕宽、高
-		 width = displaysMetrics.widthPixels; 
+		width = displaysMetrics.widthPixels; 
 		double seekBarParentWidth=width-UIUtil.dip2px(this,51);
-		 // Pixels per metre of radius along the slider track, measured as screen width minus 51dp,
-		 // over 10000 m. For example, 1080 px wide at density 3 gives (1080 - 153) / 10000 ≈ 0.093
-		 // px/m, so 5000 m sits about 463 px in.
-		 fDensity = seekBarParentWidth/10000;	
+		// Pixels per metre of radius along the slider track, measured as screen width minus 51dp,
+		// over 10000 m. For example, 1080 px wide at density 3 gives (1080 - 153) / 10000 ≈ 0.093
+		// px/m, so 5000 m sits about 463 px in.
+		fDensity = seekBarParentWidth/10000;	
 		mSeekBar.setProgress(sliderRadius);	
 		setTextViewLocation(sliderRadius+50);	
 	}
 	
 	private void setTextViewLocation(int num){
-		 RelativeLayout.LayoutParams paramsStrength=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		 // Below 5000 m the label sits to the right of the thumb and above it sits to the left, so
-		 // it stays inside the track. The position follows the fence radius, not num.
-		 if(mFence.getRadius()<5000){
-			 paramsStrength.leftMargin=(int)(mFence.getRadius()*fDensity)+UIUtil.dip2px(context,35);
-		 }else{
-			 paramsStrength.leftMargin=(int)(mFence.getRadius()*fDensity)-UIUtil.dip2px(context,35);
-		 }
+		RelativeLayout.LayoutParams paramsStrength=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// Below 5000 m the label sits to the right of the thumb and above it sits to the left, so
+		// it stays inside the track. The position follows the fence radius, not num.
+		if(mFence.getRadius()<5000){
+			paramsStrength.leftMargin=(int)(mFence.getRadius()*fDensity)+UIUtil.dip2px(context,35);
+		}else{
+			paramsStrength.leftMargin=(int)(mFence.getRadius()*fDensity)-UIUtil.dip2px(context,35);
+		}
 		paramsStrength.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		num_tv.setLayoutParams(paramsStrength);
 		num_tv.setText(num+"m");
