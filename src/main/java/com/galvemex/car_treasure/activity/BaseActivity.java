@@ -48,9 +48,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mTitleTv.setVisibility(View.VISIBLE);
     }
 
-    public void initTitleBar(String txtResId) {
+    public void initTitleBar(String titleText) {
         mTitleTv = UIUtil.findViewById(this, R.id.common_title_tv);
-        mTitleTv.setText(txtResId);
+        mTitleTv.setText(titleText);
         mTitleTv.setVisibility(View.VISIBLE);
     }
 
@@ -216,17 +216,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // entry, so two uses of one feature give one entry with count 2. A new pair, or an empty
         // list, gets an entry with count 1.
         if (!CommonUtil.isEmptyList(detailList)) {
-            boolean stop = false;
+            boolean found = false;
             for (int i = 0; i < detailList.size(); i++) {
                 AddFunctionalStatistics.DetailBean curBean = detailList.get(i);
                 if (curBean.getEnginecode().equals(detailBean.getEnginecode())
                         && curBean.getFeatures().equals(detailBean.getFeatures())) {
                     curBean.setNum(curBean.getNum() + 1);
-                    stop = true;
+                    found = true;
                     break;
                 }
             }
-            if (!stop)  //集合中没有相同的功能使用统计
+            if (!found)  //集合中没有相同的功能使用统计
                 detailList.add(detailBean);
         } else { //detailList被清空了
             detailList.add(detailBean);
