@@ -561,8 +561,8 @@ public class TrailActivity extends BDActivity implements TrailView {
                     points.add(point);
                 }
             }
-            // If every point was dropped, nothing plays and no toast is shown. The toast at 506
-            // covers only an empty reply.
+            // If every point was dropped, nothing plays and no toast is shown. The toast in the else
+            // branch covers only an empty reply.
             if (!CommonUtil.isEmptyList(points)) {
                 // This puts the player in the playing state and hides the trip list so the map is
                 // visible before drawing starts.
