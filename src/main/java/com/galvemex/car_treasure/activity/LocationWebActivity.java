@@ -168,8 +168,7 @@ public class LocationWebActivity extends BaseActivity implements BDLocationListe
                 append(Method.getTboxId(LocationWebActivity.this)).append("&lat=").append(gcj.getLat()).
                 append("&lon=").append(gcj.getLng()).append("&brand=").append("示例品牌");
         StringBuilder url = new StringBuilder();
-        int type = getIntent().getIntExtra("toWhere", 0);
-        switch (type) {
+        switch (getIntent().getIntExtra("toWhere", 0)) {
             case 1:
                 url.append("http://crm.example/AppForm/emergency.aspx?").append(params);
                 break;

@@ -66,10 +66,8 @@ public class LoginActivity extends BaseActivity {
     private void initFragment() {
         if (CommonUtil.isEmptyList(fragments)) {
             fragments = new ArrayList<>();
-            Fragment loginFragment = new LoginFragment();
-            fragments.add(loginFragment);
-            Fragment registerFragment = new RegisterFragment();
-            fragments.add(registerFragment);
+            fragments.add(new LoginFragment());
+            fragments.add(new RegisterFragment());
         }
     }
 

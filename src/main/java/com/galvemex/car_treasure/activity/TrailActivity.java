@@ -228,11 +228,10 @@ public class TrailActivity extends BDActivity implements TrailView {
      * 显示选择日期的对话框
      */
     private void showDatePickDialog() {
-        AlertDialog.Builder pdBuidler = new AlertDialog.Builder(this);
         // The dialog is built once and reused, so the inflated datePickerView is never given to a
         // second dialog.
         if (datePickerDialog == null) {
-            datePickerDialog = pdBuidler.setView(datePickerView).create();
+            datePickerDialog = new AlertDialog.Builder(this).setView(datePickerView).create();
         }
         datePickerDialog.show();
     }
