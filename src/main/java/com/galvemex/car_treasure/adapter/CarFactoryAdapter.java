@@ -48,8 +48,8 @@ public class CarFactoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_noitce_list, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) UIUtil.findViewById(convertView, R.id.notice_item_iv);
-            holder.title = (TextView) UIUtil.findViewById(convertView, R.id.notice_item_title);
+            holder.icon = UIUtil.findViewById(convertView, R.id.notice_item_iv);
+            holder.title = UIUtil.findViewById(convertView, R.id.notice_item_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

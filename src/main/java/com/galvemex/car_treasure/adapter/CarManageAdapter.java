@@ -56,11 +56,11 @@ public class CarManageAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.item_manage, null);
             holder = new ViewHolder();
-            holder.brand = (TextView) UIUtil.findViewById(view, R.id.manage_car_brand);
-            holder.cph = (TextView) UIUtil.findViewById(view, R.id.manage_cph);
-            holder.bindTv = (TextView) UIUtil.findViewById(view, R.id.manage_bind_tv);
-            holder.manage = (Button) UIUtil.findViewById(view, R.id.manage_btn);
-            holder.bindLL = (LinearLayout) UIUtil.findViewById(view, R.id.bind_ll);
+            holder.brand = UIUtil.findViewById(view, R.id.manage_car_brand);
+            holder.cph = UIUtil.findViewById(view, R.id.manage_cph);
+            holder.bindTv = UIUtil.findViewById(view, R.id.manage_bind_tv);
+            holder.manage = UIUtil.findViewById(view, R.id.manage_btn);
+            holder.bindLL = UIUtil.findViewById(view, R.id.bind_ll);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -48,7 +48,7 @@ public class CarTypeAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view is ignored.
         View v = LayoutInflater.from(context).inflate(R.layout.item_login_brand, null);
-        TextView tv_brand = (TextView) UIUtil.findViewById(v, R.id.brand);
+        TextView tv_brand = UIUtil.findViewById(v, R.id.brand);
         tv_brand.setText(brands[position]);
         tv_brand.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,8 +55,8 @@ public class ControlDeviceListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_control_list, null);
             viewHolder = new ViewHolder();
-            viewHolder.cphTv = (TextView) UIUtil.findViewById(view, R.id.list_item_cph);
-            viewHolder.imeiTv = (TextView) UIUtil.findViewById(view, R.id.list_item_imei);
+            viewHolder.cphTv = UIUtil.findViewById(view, R.id.list_item_cph);
+            viewHolder.imeiTv = UIUtil.findViewById(view, R.id.list_item_imei);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

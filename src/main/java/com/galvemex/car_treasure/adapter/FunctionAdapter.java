@@ -71,8 +71,8 @@ public class FunctionAdapter extends BaseAdapter {
             // 与首页宫格同一个格子布局，功能页不显示角标
             convertView = View.inflate(mContext, R.layout.item_main_gv, null);
             holder = new ViewHolder();
-            holder.text = (TextView) UIUtil.findViewById(convertView, R.id.gv_item_tv);
-            holder.icon = (ImageView) UIUtil.findViewById(convertView, R.id.gv_item_iv);
+            holder.text = UIUtil.findViewById(convertView, R.id.gv_item_tv);
+            holder.icon = UIUtil.findViewById(convertView, R.id.gv_item_iv);
             View flag = UIUtil.findViewById(convertView, R.id.flag_tv);
             flag.setVisibility(View.INVISIBLE);
             convertView.setTag(holder);

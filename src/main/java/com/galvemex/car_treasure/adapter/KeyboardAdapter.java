@@ -85,7 +85,7 @@ public class KeyboardAdapter extends BaseAdapter {
         Button keyBtn;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_keyboard, parent, false);
-            keyBtn = (Button) view.findViewById(R.id.keyboard_item);
+            keyBtn = view.findViewById(R.id.keyboard_item);
             // The listener is attached once per new view. It reads the key from the tag at click
             // time, so a recycled button sends its current text.
             initKeyClickListener(keyBtn);

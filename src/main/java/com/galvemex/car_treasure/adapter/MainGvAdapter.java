@@ -62,9 +62,9 @@ public class MainGvAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_main_gv, null);
             viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) convertView.findViewById(R.id.gv_item_tv);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.gv_item_iv);
-            viewHolder.flag = (TextView) UIUtil.findViewById(convertView, R.id.flag_tv);
+            viewHolder.text = convertView.findViewById(R.id.gv_item_tv);
+            viewHolder.icon = convertView.findViewById(R.id.gv_item_iv);
+            viewHolder.flag = UIUtil.findViewById(convertView, R.id.flag_tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class PayOnlineAdapter extends BaseAdapter {
         if (view == null) {
             vh = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_pay_online_gv, null);
-            vh.textView = (TextView) UIUtil.findViewById(view, R.id.pay_tv);
+            vh.textView = UIUtil.findViewById(view, R.id.pay_tv);
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();

@@ -78,8 +78,8 @@ public class ServiceMessageAdapter extends BaseAdapter {
             }
 
             mViewHolder = new ViewHolder();
-            mViewHolder.tvContent = (TextView) UIUtil.findViewById(view, R.id.content);
-            mViewHolder.tvSendTime = (TextView) UIUtil.findViewById(view, R.id.date);
+            mViewHolder.tvContent = UIUtil.findViewById(view, R.id.content);
+            mViewHolder.tvSendTime = UIUtil.findViewById(view, R.id.date);
 
             mViewHolder.isSelfMessage = isSelfMessage;
 

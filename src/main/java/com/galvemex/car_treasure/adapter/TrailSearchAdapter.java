@@ -28,9 +28,9 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
             convertView = inflater.inflate(R.layout.item_trail_search, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.startTv = (TextView) UIUtil.findViewById(convertView, R.id.start_location_tv);
-            viewHolder.endTv = (TextView) UIUtil.findViewById(convertView, R.id.end_location_tv);
-            viewHolder.msgTv = (TextView) UIUtil.findViewById(convertView, R.id.msg_tv);
+            viewHolder.startTv = UIUtil.findViewById(convertView, R.id.start_location_tv);
+            viewHolder.endTv = UIUtil.findViewById(convertView, R.id.end_location_tv);
+            viewHolder.msgTv = UIUtil.findViewById(convertView, R.id.msg_tv);
 
             convertView.setTag(viewHolder);
         } else {

@@ -39,10 +39,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * lookup searches inside it.
      */
     private void initTitleBar() {
-        mLeftTv = (TextView) UIUtil.findViewById(mRootView, R.id.common_titlebar_left_tv);
-        mTitleTv = (TextView) UIUtil.findViewById(mRootView, R.id.common_titlebar_title_tv);
-        mRightIv = (ImageView) UIUtil.findViewById(mRootView, R.id.common_titlebar_right_iv);
-        mCenterIv=(ImageView)UIUtil.findViewById(mRootView, R.id.common_titlebar_center_iv);
+        mLeftTv = UIUtil.findViewById(mRootView, R.id.common_titlebar_left_tv);
+        mTitleTv = UIUtil.findViewById(mRootView, R.id.common_titlebar_title_tv);
+        mRightIv = UIUtil.findViewById(mRootView, R.id.common_titlebar_right_iv);
+        mCenterIv=UIUtil.findViewById(mRootView, R.id.common_titlebar_center_iv);
     }
 
     /**

@@ -87,7 +87,7 @@ public class FunctionFragment extends BaseFragment {
 
     @Override
     public void setupView() {
-        mFunctionGv=(GridView)UIUtil.findViewById(mRootView,R.id.function_gv);
+        mFunctionGv=UIUtil.findViewById(mRootView,R.id.function_gv);
     }
 
     @Override

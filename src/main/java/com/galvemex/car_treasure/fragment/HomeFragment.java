@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void setupView() {
-        viewFlow= (ViewFlow) UIUtil.findViewById(mRootView, R.id.viewflow);
+        viewFlow = UIUtil.findViewById(mRootView, R.id.viewflow);
         String deviceName = Method.getDeviceName(getContext());
         // Only the device name "Y20100" gets picsx3; every other name, including empty, gets
         // picsx7.
@@ -126,11 +126,11 @@ public class HomeFragment extends BaseFragment {
             initViewPager(picsx7);
         }
 
-        mainGv=(MainGridView)UIUtil.findViewById(mRootView,R.id.main_gv);
+        mainGv=UIUtil.findViewById(mRootView,R.id.main_gv);
         mainAdapter=new MainGvAdapter(getContext());
         mainGv.setAdapter(mainAdapter);
         viewFlow.setmSideBuffer(4); //实际图片张数
-        CircleFlowIndicator indic = (CircleFlowIndicator) UIUtil.findViewById(mRootView,R.id.viewflowindic);
+        CircleFlowIndicator indic = UIUtil.findViewById(mRootView,R.id.viewflowindic);
         indic.setViewFlow(viewFlow);
         viewFlow.setFlowIndicator(indic);
         viewFlow.setTimeSpan(1500);

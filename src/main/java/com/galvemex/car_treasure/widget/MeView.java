@@ -27,9 +27,9 @@ public class MeView extends RelativeLayout {
 	
 	private void initView(Context context, AttributeSet attrs){
 		View v = (View)View.inflate(context, com.galvemex.car_treasure.R.layout.view_userinfo_user, this);
-		iv_image = (ImageView)UIUtil.findViewById(v, com.galvemex.car_treasure.R.id.iv_image);
-		tv_text = (TextView)UIUtil.findViewById(v, com.galvemex.car_treasure.R.id.tv_text);
-		iv_right_arrow = (ImageView)UIUtil.findViewById(v,com.galvemex.car_treasure.R.id.info_right_arrow);
+		iv_image = UIUtil.findViewById(v, com.galvemex.car_treasure.R.id.iv_image);
+		tv_text = UIUtil.findViewById(v, com.galvemex.car_treasure.R.id.tv_text);
+		iv_right_arrow = UIUtil.findViewById(v,com.galvemex.car_treasure.R.id.info_right_arrow);
 		// These attributes are read from the res-auto namespace as raw resource ids. The third
 		// argument is the default used when an attribute is absent; a view made in code (no
 		// attribute set) takes the same defaults. The image default is a color resource.

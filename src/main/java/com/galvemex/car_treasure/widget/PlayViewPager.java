@@ -78,9 +78,9 @@ public class PlayViewPager extends RelativeLayout {
 	 */
 	private void setupView(Context context){
 		mListViews = new ArrayList<View>();
-		mVp = (ViewPager)findViewById(R.id.vp);
-		mText = (TextView) findViewById(R.id.vp_tv);
-		mPoint = (LinearLayout) findViewById(R.id.vp_point);
+		mVp = findViewById(R.id.vp);
+		mText = findViewById(R.id.vp_tv);
+		mPoint = findViewById(R.id.vp_point);
 		mText.setText(text_vp[0]);
 		// Room for exactly four ids; picture_vp must not hold more.
 		int [] arr = new int[4];

@@ -1763,7 +1763,7 @@ public class ControlFragment extends BaseFragment {
     public void showTopToast(int id) {
         if (mToastRootView == null || mToastTv == null) {
             mToastRootView = LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
-            mToastTv = (TextView) mToastRootView.findViewById(R.id.toast_tv);
+            mToastTv = mToastRootView.findViewById(R.id.toast_tv);
         }
         mToastTv.setText(id);
         if (mToast == null) {
@@ -1779,7 +1779,7 @@ public class ControlFragment extends BaseFragment {
     public void showTopToast(String content) {
         if (mToastRootView == null || mToastTv == null) {
             mToastRootView = LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
-            mToastTv = (TextView) mToastRootView.findViewById(R.id.toast_tv);
+            mToastTv = mToastRootView.findViewById(R.id.toast_tv);
         }
         mToastTv.setText(content);
         if (mToast == null) {
