@@ -26,16 +26,16 @@ public class MeView extends RelativeLayout {
 	}
 	
 	private void initView(Context context, AttributeSet attrs){
-		View v = (View)View.inflate(context, com.galvemex.car_treasure.R.layout.view_userinfo_user, this);
-		iv_image = UIUtil.findViewById(v, com.galvemex.car_treasure.R.id.iv_image);
-		tv_text = UIUtil.findViewById(v, com.galvemex.car_treasure.R.id.tv_text);
-		iv_right_arrow = UIUtil.findViewById(v,com.galvemex.car_treasure.R.id.info_right_arrow);
+		View v = View.inflate(context, R.layout.view_userinfo_user, this);
+		iv_image = UIUtil.findViewById(v, R.id.iv_image);
+		tv_text = UIUtil.findViewById(v, R.id.tv_text);
+		iv_right_arrow = UIUtil.findViewById(v,R.id.info_right_arrow);
 		// These attributes are read from the res-auto namespace as raw resource ids. The third
 		// argument is the default used when an attribute is absent; a view made in code (no
 		// attribute set) takes the same defaults. The image default is a color resource.
-		int textid = attrs == null ? com.galvemex.car_treasure.R.string.title : (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", com.galvemex.car_treasure.R.string.title);
-		int imageid = attrs == null ? com.galvemex.car_treasure.R.color.white : (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", com.galvemex.car_treasure.R.color.white);
-		int textColor = attrs == null ? com.galvemex.car_treasure.R.color.info_text : (Integer) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "textColor", com.galvemex.car_treasure.R.color.info_text);
+		int textid = attrs == null ? R.string.title : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", R.string.title);
+		int imageid = attrs == null ? R.color.white : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", R.color.white);
+		int textColor = attrs == null ? R.color.info_text : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "textColor", R.color.info_text);
 		iv_image.setImageResource(imageid);
 		tv_text.setText(textid);
 		tv_text.setTextColor(this.getResources().getColor(textColor));
