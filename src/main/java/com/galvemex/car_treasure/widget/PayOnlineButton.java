@@ -24,13 +24,13 @@ public class PayOnlineButton extends Button {
 		super(context,attrs);
 		// Custom res-auto attributes are read as resource ids; each call names its drawable or
 		// color default.
-		checked_normal = (int) attrs.getAttributeResourceValue(
+		checked_normal = attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "checked_normal", R.drawable.checkbox);
-		checked_selected = (int) attrs.getAttributeResourceValue(
+		checked_selected = attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "checked_selected", R.drawable.checkbox_selected);
-		enabled_false = (int) attrs.getAttributeResourceValue(
+		enabled_false = attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "enabled_false", R.color.white);
-		enabled_true = (int) attrs.getAttributeResourceValue(
+		enabled_true = attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "enabled_true", R.color.black);
 	}
 	
