@@ -98,7 +98,7 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
 
     @Override
     public void initData() {
-        mKeyCiv.setChecked2(mFlag1);
+        mKeyCiv.setCheckedAndSelected(mFlag1);
         mAdapter = new ServiceMessageAdapter(this, list);
         mMessageLv.setAdapter(mAdapter);
     }
@@ -128,7 +128,7 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
                 // Toggling keeps exactly one of the two bottom bars visible. The other is
                 // INVISIBLE, so it still takes up its space.
                 mFlag1 = !mFlag1;
-                mKeyCiv.setChecked2(mFlag1);
+                mKeyCiv.setCheckedAndSelected(mFlag1);
                 mLLEnd.setVisibility(mFlag1 ? View.VISIBLE : View.INVISIBLE);
                 mLLEnd1.setVisibility(!mFlag1 ? View.VISIBLE : View.INVISIBLE);
                 break;

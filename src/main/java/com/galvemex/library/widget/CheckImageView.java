@@ -39,7 +39,7 @@ public class CheckImageView extends ImageView implements Checkable {
      * Sets the checked state and the selected state together, for drawables that use
      * android:state_selected.
      */
-    public void setChecked2(boolean checked) {
+    public void setCheckedAndSelected(boolean checked) {
         setChecked(checked);
         setSelected(checked);
     }

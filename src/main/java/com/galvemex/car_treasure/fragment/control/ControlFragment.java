@@ -430,7 +430,7 @@ public class ControlFragment extends BaseFragment {
         mLightTv.setText("灯光关");
         //点击事件
         mEngineClick = false;
-        mEngineCiv.setChecked2(false);
+        mEngineCiv.setCheckedAndSelected(false);
         MyUtil.setDrawableTop(mContext, mFireTv, R.drawable.misfire);
         MyUtil.setDrawableTop(mContext, mMisFireTv, R.drawable.fire);
         mRearFrostClick = false;
@@ -853,12 +853,12 @@ public class ControlFragment extends BaseFragment {
             switch (EngineStatus) {
                 case 0:
                     mEngineClick = false;
-                    mEngineCiv.setChecked2(mEngineClick);
+                    mEngineCiv.setCheckedAndSelected(mEngineClick);
                     initStates();
                     break;
                 case 1:
                     mEngineClick = true;
-                    mEngineCiv.setChecked2(mEngineClick);
+                    mEngineCiv.setCheckedAndSelected(mEngineClick);
                     break;
             }
             MyUtil.setDrawableTop(mContext, mFireTv, mEngineClick ? R.drawable.fire : R.drawable.misfire);
