@@ -35,7 +35,7 @@ public class HomeFragment extends BaseFragment {
 
     private ViewPagerImgAdapter viewPagerAdapter;
     /**
-     * Both picture sets have 4 entries, which must match setmSideBuffer(4).
+     * Both picture sets have 4 entries, which must match setSideBuffer(4).
      */
     private int[] picsx7 = {
             R.mipmap.car1, R.mipmap.car2, R.mipmap.car3,
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment {
         mainGv=UIUtil.findViewById(mRootView,R.id.main_gv);
         mainAdapter=new MainGvAdapter(getContext());
         mainGv.setAdapter(mainAdapter);
-        viewFlow.setmSideBuffer(4); //实际图片张数
+        viewFlow.setSideBuffer(4); //实际图片张数
         CircleFlowIndicator indic = UIUtil.findViewById(mRootView,R.id.viewflowindic);
         indic.setViewFlow(viewFlow);
         viewFlow.setFlowIndicator(indic);

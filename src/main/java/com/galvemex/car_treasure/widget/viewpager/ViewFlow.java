@@ -40,7 +40,7 @@ public class ViewFlow extends ViewPager {
     }
 
     /** 实际图片张数 */
-    public void setmSideBuffer(int sideBuffer) {
+    public void setSideBuffer(int sideBuffer) {
         this.mSideBuffer = sideBuffer > 0 ? sideBuffer : 1;
     }
 
