@@ -121,53 +121,53 @@ public class FunctionFragment extends BaseFragment {
                         break;
                     case 3://附近4S店
                         statistic(R.string.to_shop);
-                        Intent intent2 = new Intent(getActivity(), LocationWebActivity.class);
-                        intent2.putExtra("toWhere", TO_SHOP_ACTIVITY);
-                        startActivity(intent2);
+                        Intent shopIntent = new Intent(getActivity(), LocationWebActivity.class);
+                        shopIntent.putExtra("toWhere", TO_SHOP_ACTIVITY);
+                        startActivity(shopIntent);
                         break;
                     case 4://违章查询
                         statistic(R.string.break_rules);
-                        Intent intent3 = new Intent(getActivity(), WebActivity.class);
-                        intent3.putExtra("URL", "http://query.example/wz/peccancy.aspx");
-                        startActivity(intent3);
+                        Intent peccancyIntent = new Intent(getActivity(), WebActivity.class);
+                        peccancyIntent.putExtra("URL", "http://query.example/wz/peccancy.aspx");
+                        startActivity(peccancyIntent);
                         break;
                     case 5:
                         startActivity(new Intent(getActivity(), ChooseAgencyActivity.class));
                         break;
                     case 6://紧急呼叫
                         statistic(R.string.imergency_help);
-                        Intent intent6 = new Intent(getActivity(), LocationWebActivity.class);
-                        intent6.putExtra("toWhere", TO_HELP_ACTIVITY);
-                        startActivity(intent6);
+                        Intent helpIntent = new Intent(getActivity(), LocationWebActivity.class);
+                        helpIntent.putExtra("toWhere", TO_HELP_ACTIVITY);
+                        startActivity(helpIntent);
                         break;
                     case 7://预约维修
                         statistic(R.string.order_fix);
-                        Intent intent4 = new Intent(getActivity(), LocationWebActivity.class);
-                        intent4.putExtra("toWhere", TO_ORDER_FIX_ACTIVITY);
-                        startActivity(intent4);
+                        Intent orderFixIntent = new Intent(getActivity(), LocationWebActivity.class);
+                        orderFixIntent.putExtra("toWhere", TO_ORDER_FIX_ACTIVITY);
+                        startActivity(orderFixIntent);
                         break;
                     case 8://购车信息
                         statistic(R.string.buy_car);
-                        Intent intent5 = new Intent(getActivity(), WebActivity.class);
-                        intent5.putExtra("URL", "http://vendor.example/");
-                        startActivity(intent5);
+                        Intent buyCarIntent = new Intent(getActivity(), WebActivity.class);
+                        buyCarIntent.putExtra("URL", "http://vendor.example/");
+                        startActivity(buyCarIntent);
                         break;
                     case 9://建议中心
                         statistic(R.string.advice);
-                        Intent intent8 = new Intent(getActivity(), LocationWebActivity.class);
-                        intent8.putExtra("toWhere", TO_ADVICE_ACTIVITY);
-                        startActivity(intent8);
+                        Intent adviceIntent = new Intent(getActivity(), LocationWebActivity.class);
+                        adviceIntent.putExtra("toWhere", TO_ADVICE_ACTIVITY);
+                        startActivity(adviceIntent);
                         break;
                     case 10://交通法规
                         statistic(R.string.traffic_rules);
-                        Intent intent7 = new Intent(getActivity(), WebActivity.class);
-                        intent7.putExtra("URL", "http://web.example/trafficRules.html");
-                        startActivity(intent7);
+                        Intent trafficRulesIntent = new Intent(getActivity(), WebActivity.class);
+                        trafficRulesIntent.putExtra("URL", "http://web.example/trafficRules.html");
+                        startActivity(trafficRulesIntent);
                         break;
                     case 11://查询流量
                         statistic(R.string.search_flow);
-                        Intent intentSearchBarcode = new Intent(getActivity(), SearchFlowActivity.class);
-                        startActivity(intentSearchBarcode);
+                        Intent searchFlowIntent = new Intent(getActivity(), SearchFlowActivity.class);
+                        startActivity(searchFlowIntent);
                         break;
                 }
             }
