@@ -846,11 +846,11 @@ public class ControlFragment extends BaseFragment {
             //手动调温
             handAir = SocketManager.G_BIT(mCarStatusBytes, 3, 4, 1);
             //发动机
-            int EngineStatus = SocketManager.G_BIT(mCarStatusBytes, 0, 0, 1);
+            int engineStatus = SocketManager.G_BIT(mCarStatusBytes, 0, 0, 1);
             // When the engine reads off, defrost, seat heating and the air bar are reset to off.
             // The blocks below also force those switches off whenever mEngineClick is false,
             // whatever their bits say.
-            switch (EngineStatus) {
+            switch (engineStatus) {
                 case 0:
                     mEngineClick = false;
                     mEngineCiv.setCheckedAndSelected(mEngineClick);
@@ -960,7 +960,7 @@ public class ControlFragment extends BaseFragment {
                 LogUtil.e("carState", "中控状态：" + doorLockStatus);
                 LogUtil.e("carState", "档位状态：" + stallStatus);
                 LogUtil.e("carState", "手刹状态：" + handbrakeStatus);
-                LogUtil.e("carState", "引擎状态：" + EngineStatus);
+                LogUtil.e("carState", "引擎状态：" + engineStatus);
                 LogUtil.e("carState", "前除霜状态：" + frontDefrostingStatus);
                 LogUtil.e("carState", "后除霜状态：" + rearDefrostingStatus);
                 LogUtil.e("carState", "座椅状态：" + seatHeatingStatus);
@@ -1328,8 +1328,8 @@ public class ControlFragment extends BaseFragment {
                             setAirSeekBarProgress(progress, false);
                             break;
                         case MotionEvent.ACTION_UP:
-                            int progress2 = Math.max(0, Math.min(6, (int) (event.getX() / (v.getWidth() / 7))));
-                            setAirSeekBarProgress(progress2, true);
+                            int releasedProgress = Math.max(0, Math.min(6, (int) (event.getX() / (v.getWidth() / 7))));
+                            setAirSeekBarProgress(releasedProgress, true);
                             break;
                     }
                 }
