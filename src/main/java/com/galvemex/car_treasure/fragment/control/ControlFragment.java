@@ -389,8 +389,7 @@ public class ControlFragment extends BaseFragment {
         public void onRecv_B204(byte[] content) {
             // The value at offset 13 replaces state. initTitleState acts on 0, 1, 2 and 3 and
             // leaves the title alone for anything else.
-            int wB204 = SocketManager.G_BYTE(content, 13);
-            state = wB204;
+            state = SocketManager.G_BYTE(content, 13);
             // time is shown only in the offline title, formatted through MessageFormat next to the
             // id or plate.
             time = SocketManager.G_WORD_H(content, 14);
@@ -500,7 +499,7 @@ public class ControlFragment extends BaseFragment {
     public void getCurrentStateSuccess() {
         if (mCarStatusBytes != null) {
             //信号
-            int sim = (SocketManager.G_BYTE(mCarStatusBytes, 6));
+            int sim = SocketManager.G_BYTE(mCarStatusBytes, 6);
             //信号强度
             int sim_strength = (sim + 5) / 6;
             // sim_strength groups the raw byte in steps of six: 0 gives 0, 1..6 give 1, 7..12 give
@@ -612,7 +611,7 @@ public class ControlFragment extends BaseFragment {
             // The open bits are joined as digits in the order lf, rf, lb, rb, tail, so only lf open
             // gives "10000". Any string without a case leaves the door views as they were, while
             // allDoorClose is still set false.
-            String door = doorStatus_lf + "" + doorStatus_rf + "" + doorStatus_lb + "" + doorStatus_rb + "" + doorStatus_tail + "" + "";
+            String door = doorStatus_lf + "" + doorStatus_rf + "" + doorStatus_lb + "" + doorStatus_rb + "" + doorStatus_tail;
             // allDoorClose follows only the summary bit doorStatus, not the individual digits.
             if (doorStatus == 1) {
                 allDoorClose = false;
@@ -1628,7 +1627,7 @@ public class ControlFragment extends BaseFragment {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);// 获取焦点
-        if ((popupWindow != null) && !popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAsDropDown(v, 0, 20);
         }
     }
@@ -1651,7 +1650,7 @@ public class ControlFragment extends BaseFragment {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         builder.setTitle(R.string.hint);
         builder.setMessage("您还没有绑定设备,请先绑定设备再使用");
-        builder.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 跳转到绑定界面
@@ -1660,7 +1659,7 @@ public class ControlFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
