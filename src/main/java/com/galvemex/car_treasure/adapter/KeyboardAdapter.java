@@ -110,14 +110,14 @@ public class KeyboardAdapter extends BaseAdapter {
         keyBtn.setOnClickListener(new View.OnClickListener() { // 按钮点击事件
             @Override
             public void onClick(View view) {
-                String mKey = (String) view.getTag();
+                String key = (String) view.getTag();
                 if (mCurType == PROVINCE_TYPE) { // 如果当前状态是省份
                     // mkeyboardListener must be set before a key is pressed, or this call throws
                     // NullPointerException.
-                    mkeyboardListener.onClick(mKey); // 发送按键
+                    mkeyboardListener.onClick(key); // 发送按键
                     setDataChange(NUMBER_TYPE); // 状态改变为数字类型
                 } else if (mCurType == NUMBER_TYPE) { // 如果当前状态是数字
-                    mkeyboardListener.onClick(mKey); // 发送按键
+                    mkeyboardListener.onClick(key); // 发送按键
                 }
             }
         });

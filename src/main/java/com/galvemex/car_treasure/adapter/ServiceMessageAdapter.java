@@ -67,7 +67,7 @@ public class ServiceMessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        ViewHolder mViewHolder = null;
+        ViewHolder viewHolder = null;
         ServiceMsgEntity msg = list.get(position);
         boolean isSelfMessage = msg.isSelf();
         if (convertView == null) {
@@ -77,20 +77,20 @@ public class ServiceMessageAdapter extends BaseAdapter {
                 view = mInflater.inflate(R.layout.item_service_msg_left, null);
             }
 
-            mViewHolder = new ViewHolder();
-            mViewHolder.tvContent = UIUtil.findViewById(view, R.id.content);
-            mViewHolder.tvSendTime = UIUtil.findViewById(view, R.id.date);
+            viewHolder = new ViewHolder();
+            viewHolder.tvContent = UIUtil.findViewById(view, R.id.content);
+            viewHolder.tvSendTime = UIUtil.findViewById(view, R.id.date);
 
-            mViewHolder.isSelfMessage = isSelfMessage;
+            viewHolder.isSelfMessage = isSelfMessage;
 
-            view.setTag(mViewHolder);
+            view.setTag(viewHolder);
         } else {
             view = convertView;
-            mViewHolder = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
-        mViewHolder.tvContent.setText(msg.getContent());
-        mViewHolder.tvSendTime.setText(msg.getDate());
+        viewHolder.tvContent.setText(msg.getContent());
+        viewHolder.tvSendTime.setText(msg.getDate());
 
         return view;
     }
