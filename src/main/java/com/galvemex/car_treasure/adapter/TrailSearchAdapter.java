@@ -40,17 +40,17 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
         JourneyLocationList bean = data.get(position);
         /**根据经纬度 得到详细地址*/
         //1.创建GeoCoder对象
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        GeoCoder startGeoCoder = GeoCoder.newInstance();
         //2.反地址编码
-        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getStartLl()));
+        startGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getStartLl()));
         //3.设置反地址编码结果监听器
-        geoCoder.setOnGetGeoCodeResultListener(new MyGeoListener1(viewHolder.startTv));
+        startGeoCoder.setOnGetGeoCodeResultListener(new MyGeoListener1(viewHolder.startTv));
         //1.创建GeoCoder对象
-        GeoCoder geoCoder2 = GeoCoder.newInstance();
+        GeoCoder endGeoCoder = GeoCoder.newInstance();
         //2.反地址编码
-        geoCoder2.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getEndLl()));
+        endGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getEndLl()));
         //3.设置反地址编码结果监听器
-        geoCoder2.setOnGetGeoCodeResultListener(new MyGeoListener2(viewHolder.endTv));
+        endGeoCoder.setOnGetGeoCodeResultListener(new MyGeoListener2(viewHolder.endTv));
 
         viewHolder.msgTv.setText(getMessage(bean.getStartdate(), bean.getEnddate(), bean.getMetres()));
 
