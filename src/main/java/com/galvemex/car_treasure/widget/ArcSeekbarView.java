@@ -19,8 +19,8 @@ import android.view.View;
 public class ArcSeekbarView extends View implements View.OnClickListener {
 	private static final String DEFAULT_COLOR = "#F96040";
 	private int degree;
-	private RectF rellF;
-	private RectF rellF1;
+	private RectF arcOval;
+	private RectF touchArea;
 	private Point circlePoint;
 	private Point leftcirclePoint;
 	private Point rightcirclePoint;
@@ -66,8 +66,8 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 
 		degree = min;
 		paint = new Paint();
-		rellF = new RectF(150, 50, 550, 450);
-		rellF1 = new RectF(150, 20, 550, 190);
+		arcOval = new RectF(150, 50, 550, 450);
+		touchArea = new RectF(150, 20, 550, 190);
 		circlePoint = new Point(350, 250);
 		leftcirclePoint = new Point();
 		rightcirclePoint = new Point();
@@ -91,7 +91,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 
 		// Angles run clockwise from 3 o'clock. Sweeping -130 from -25 draws the upper arc, which
 		// ends at 205.
-		canvas.drawArc(rellF, -25, -130, false, paint);
+		canvas.drawArc(arcOval, -25, -130, false, paint);
 
 		canvas.drawCircle(150, 200, 40, paint);
 		leftcirclePoint.x = 150;
@@ -127,7 +127,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 				paint.setColor(Color.WHITE);
 				paint.setStyle(Paint.Style.STROKE);
 
-				canvas.drawArc(rellF, -25, -130, false, paint);
+				canvas.drawArc(arcOval, -25, -130, false, paint);
 
 				paint.setStrokeWidth(3);
 				paint.setStyle(Paint.Style.FILL);
@@ -147,7 +147,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 
 				// The highlighted arc starts at the left end (205) and sweeps clockwise by the
 				// value's share of 130 degrees.
-				canvas.drawArc(rellF, 205, getDegreeFromX(clickX), false, paint);
+				canvas.drawArc(arcOval, 205, getDegreeFromX(clickX), false, paint);
 
 				paint.setTextSize(40);
 				paint.setStyle(Paint.Style.FILL);
@@ -167,7 +167,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 
-		canvas.drawArc(rellF, -25, -130, false, paint);
+		canvas.drawArc(arcOval, -25, -130, false, paint);
 
 		paint.setStrokeWidth(1);
 		paint.setStyle(Paint.Style.FILL);
@@ -183,7 +183,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 		paint.setColor(Color.parseColor(DEFAULT_COLOR));
 		paint.setStyle(Paint.Style.STROKE);
 
-		canvas.drawArc(rellF, 205, getDegreeFromX(clickX), false, paint);
+		canvas.drawArc(arcOval, 205, getDegreeFromX(clickX), false, paint);
 
 		paint.setTextSize(40);
 		paint.setStyle(Paint.Style.FILL);
@@ -212,14 +212,14 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 	}
 
 	/**
-	 * Accepts a point inside rellF1 that also lies 100 to 250 px from the centre, or inside either
+	 * Accepts a point inside touchArea that also lies 100 to 250 px from the centre, or inside either
 	 * end circle. As a side effect it sets the draw flags and snaps clickX/clickY to an end
 	 * circle.
 	 */
 	public Boolean isLegal() {
 
 		Boolean b;
-		if (rellF1.contains(newX, newY) && !isContainCircle(newPoint, circlePoint, 100)
+		if (touchArea.contains(newX, newY) && !isContainCircle(newPoint, circlePoint, 100)
 				&& isContainCircle(newPoint, circlePoint, 250)) {
 			isDrawCircle = true;
 			b = true;
@@ -294,7 +294,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 			clickY = rightcirclePoint.y;
 			isDrawLR = true;
 			invalidate();
-		} else if (rellF1.contains((float) clickX, (float) clickY)
+		} else if (touchArea.contains((float) clickX, (float) clickY)
 				&& !isContainCircle(clickPoint, circlePoint, 100) && isContainCircle(clickPoint, circlePoint, 250)) {
 			isDrawCircle = true;
 			invalidate();
@@ -309,10 +309,10 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 		}
 	}
 
-	public float getY(float X) {
-		// Upper half of the circle of radius 200 (160000/4 = 200²) around (350,250). X = 350 gives
-		// 50 and X = 150 gives 250. Outside 150..550 the root is NaN.
-		float middlevalue = (float) Math.sqrt(160000 / 4 - (350 - X) * (350 - X));
+	public float getY(float x) {
+		// Upper half of the circle of radius 200 (160000/4 = 200²) around (350,250). x = 350 gives
+		// 50 and x = 150 gives 250. Outside 150..550 the root is NaN.
+		float middlevalue = (float) Math.sqrt(160000 / 4 - (350 - x) * (350 - x));
 		float Y = 250 - middlevalue;
 		return Y;
 	}
