@@ -201,14 +201,12 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 	public int getTextFromX(float x) {
 		// 400/(max - min) px per step, not rounded, so x = 550 gives max. Example: min 10, max 30
 		// gives 20 px. x = 350 gives (200*20/400)+10 = 20.
-		int y = (int) ((x - 150) * (max - min) / 400) + min;
-		return y;
+		return (int) ((x - 150) * (max - min) / 400) + min;
 	}
 
 	public int getDegreeFromX(float x) {
 		// Maps a value to 0..130 degrees of sweep. Example: 20 in 10..30 gives 10*6.5 = 65.
-		int y = (int) ((getTextFromX(x) - min) * (130 / (double) (max - min)));
-		return y;
+		return (int) ((getTextFromX(x) - min) * (130 / (double) (max - min)));
 	}
 
 	/**
@@ -294,7 +292,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 			clickY = rightcirclePoint.y;
 			isDrawLR = true;
 			invalidate();
-		} else if (touchArea.contains((float) clickX, (float) clickY)
+		} else if (touchArea.contains(clickX, clickY)
 				&& !isContainCircle(clickPoint, circlePoint, 100) && isContainCircle(clickPoint, circlePoint, 250)) {
 			isDrawCircle = true;
 			invalidate();
@@ -313,8 +311,7 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 		// Upper half of the circle of radius 200 (160000/4 = 200²) around (350,250). x = 350 gives
 		// 50 and x = 150 gives 250. Outside 150..550 the root is NaN.
 		float middlevalue = (float) Math.sqrt(160000 / 4 - (350 - x) * (350 - x));
-		float Y = 250 - middlevalue;
-		return Y;
+		return 250 - middlevalue;
 	}
 
 	public Boolean isContainCircle(Point point, Point circle, float r) {
@@ -330,7 +327,6 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 	}
 
 	public float getDistance(Point point1, Point point2) {
-		float distance = (float) Math.sqrt((point1.x - point2.x) * (point1.x - point2.x) + (point1.y - point2.y) * (point1.y - point2.y));
-		return distance;
+		return (float) Math.sqrt((point1.x - point2.x) * (point1.x - point2.x) + (point1.y - point2.y) * (point1.y - point2.y));
 	}
 }
