@@ -49,8 +49,7 @@ public class AirTextView extends View  {
 		normalColor = getResources().getColor(android.R.color.white);
 		
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.control_circle);
-		int thumbWidth = thumb.getWidth();
-		thumbHalfWidth = thumbWidth/2;
+		thumbHalfWidth = thumb.getWidth()/2;
 		
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -60,7 +59,7 @@ public class AirTextView extends View  {
 		textsWidth = calTextsLength();
 		// Average width of one label. All seven labels are single characters, so it is used as the
 		// fixed step per label in onDraw.
-		textWidth = (int) textsWidth/7;
+		textWidth = textsWidth/7;
 		
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// Full line height, rounded up. It serves as the view height (plus 10 px) and as the text
