@@ -183,9 +183,8 @@ public class PlayViewPager extends RelativeLayout {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				// 当手指滑动时 停止滑动
-				if (state == 1) {
-					// State 1 is dragging; pending auto-advance is removed so it does not fight
-					// the finger.
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+					// Pending auto-advance is removed so it does not fight the finger.
 					isChange = true;
 					handler.removeMessages(0);
 				}else {
