@@ -27,7 +27,7 @@ public class SevenClickView extends View implements View.OnClickListener {
 	private Bitmap cool;
 	private Bitmap cool_select;
 	private Bitmap warm_select;
-	private Display d;
+	private Display display;
 	private float screenWidth;
 	private Paint paint;
 	private float dx;
@@ -68,8 +68,8 @@ public class SevenClickView extends View implements View.OnClickListener {
 	
 	private void init(Context context){
 		// The context must be an Activity, or this cast fails.
-		d = ((Activity)context).getWindowManager().getDefaultDisplay();
-		screenWidth = d.getWidth();
+		display = ((Activity)context).getWindowManager().getDefaultDisplay();
+		screenWidth = display.getWidth();
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		frame = BitmapFactory.decodeResource(getResources(), R.drawable.control_frame);
