@@ -88,7 +88,7 @@ public class SevenClickView extends View implements View.OnClickListener {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Ignores the measure specs: always the screen width and three frame heights tall.
-		setMeasuredDimension((int)screenWidth, (int)(frame.getHeight()*3));
+		setMeasuredDimension((int)screenWidth, frame.getHeight()*3);
 	}
 	
 	@Override
