@@ -68,24 +68,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mTitleTv.setText(txt);
     }
 
-    /**
-     * The second argument is used as the text size, not as a left view.
-     */
-    public void initTitleBar(String txt, int left) {
+    public void initTitleBar(String txt, int size) {
         initTitleBar();
         mTitleTv.setText(txt);
-        mTitleTv.setTextSize(left);
+        mTitleTv.setTextSize(size);
     }
 
     /**
-     * left is the text size and right is a colour value (for example 0xffffffff), not a resource
-     * id.
+     * color is a colour value (for example 0xffffffff), not a resource id.
      */
-    public void initTitleBar(String txt, int left, int right) {
+    public void initTitleBar(String txt, int size, int color) {
         initTitleBar();
         mTitleTv.setText(txt);
-        mTitleTv.setTextSize(left);
-        mTitleTv.setTextColor(right);
+        mTitleTv.setTextSize(size);
+        mTitleTv.setTextColor(color);
     }
 
     /**
