@@ -157,9 +157,9 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
 
     private void initFindpassText(){
         SpannableString sp = new SpannableString(getResources().getString(R.string.forget_password));
-        ColorStateList cslright = getResources().getColorStateList(R.color.app_blue);
-        ColorStateList cslleft = getResources().getColorStateList(R.color.app_blue);
-        sp.setSpan(new TextAppearanceSpan("monospace", Typeface.NORMAL, UIUtil.sp2px(getContext(), 14), cslleft, cslright), 0,
+        ColorStateList linkColor = getResources().getColorStateList(R.color.app_blue);
+        ColorStateList textColor = getResources().getColorStateList(R.color.app_blue);
+        sp.setSpan(new TextAppearanceSpan("monospace", Typeface.NORMAL, UIUtil.sp2px(getContext(), 14), textColor, linkColor), 0,
                 getResources().getString(R.string.forget_password).length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new ClickableSpan() {
