@@ -309,12 +309,10 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
     }
 
     private boolean imgExists(String imgUrl) {
-        File file ;
         String[] arr = imgUrl.split("/");
         String name = arr[1];
         String dir =Constant.HEADER_IMG_PATH+getMobile();
-        file = new File(dir,name);
-        return  file.exists();
+        return new File(dir, name).exists();
     }
 
     private void downLoadImg(final String imgUrl) {
