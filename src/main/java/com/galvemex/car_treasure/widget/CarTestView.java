@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -68,7 +69,7 @@ public class CarTestView extends View {
 		// 半径
 		radius = roundHeight * 3 / 4;
 		// 字距离控件距离
-		distance = (roundHeight / 8);
+		distance = roundHeight / 8;
 
 		height = radius * 2;
 		halfHeight = height / 2;
@@ -85,7 +86,7 @@ public class CarTestView extends View {
 	}
 
 	@Override
-	protected void onDraw(android.graphics.Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		mPaint.setColor(Color.WHITE);
 		canvas.drawBitmap(roundBmp, matrix, mPaint);
 
