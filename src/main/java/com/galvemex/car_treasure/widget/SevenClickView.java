@@ -198,7 +198,7 @@ public class SevenClickView extends View implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Taps more than 10 px left or right of the frame are ignored.
 		if (clickx<dx-10 || clickx>dx+frame.getWidth()+10) {
 			return;
