@@ -157,12 +157,12 @@ public class HomeFragment extends BaseFragment {
      * other text leaves the pictures unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String imeiV) {
-        LogUtil.e("HomeFragment="+imeiV);
+    public void onMessageEvent(String equipment) {
+        LogUtil.e("HomeFragment="+equipment);
         viewFlow.clearDisappearingChildren();
-        if (imeiV.contains("Y101")){
+        if (equipment.contains("Y101")){
             initViewPager(picsx7);
-        }else if (imeiV.contains("Y201")){
+        }else if (equipment.contains("Y201")){
             initViewPager(picsx3);
         }
     }
