@@ -142,7 +142,7 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
     }
 
     private boolean isInputError() {
-        boolean b = true;
+        boolean error = true;
         if (CommonUtil.isEmptyEt(mPhoneEt) || CommonUtil.isEmptyEt(mPasswordEt)) {
             if (isToast)
                 CommonUtil.showToast(getActivity(), R.string.login_info_uncomplete);
@@ -150,9 +150,9 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
             if (isToast)
                 CommonUtil.showToast(getActivity(), R.string.password_min_length);
         } else {
-            b = false;
+            error = false;
         }
-        return b;
+        return error;
     }
 
     private void initFindpassText(){

@@ -83,7 +83,7 @@ public class RegisterFragment extends BaseFragment implements UserView {
 
 
     public   boolean isInputError(){
-        boolean b = true;
+        boolean error = true;
         if (CommonUtil.isEmptyEt(mPhoneEt) || CommonUtil.isEmptyEt(mPasswordEt) || CommonUtil.isEmptyEt(mCodeEt)) {
             CommonUtil.showToast(getContext(), R.string.register_info_uncomplete);
         } else if (!RegexUtil.checkPhone(mPhoneEt.getText().toString().trim())) {
@@ -94,9 +94,9 @@ public class RegisterFragment extends BaseFragment implements UserView {
             CommonUtil.showToast(getContext(), R.string.password_not_same);
             mPassAgainEt.setText(null);
         } else {
-            b = false;
+            error = false;
         }
-        return b;
+        return error;
     }
 
     @Override
