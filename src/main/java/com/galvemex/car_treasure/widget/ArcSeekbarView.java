@@ -216,26 +216,26 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 	 */
 	public Boolean isLegal() {
 
-		Boolean b;
+		Boolean legal;
 		if (touchArea.contains(newX, newY) && !isContainCircle(newPoint, circlePoint, 100)
 				&& isContainCircle(newPoint, circlePoint, 250)) {
 			isDrawCircle = true;
-			b = true;
+			legal = true;
 		} else if (isContainCircle(newPoint, leftcirclePoint, 40) == true) {
 			clickX = leftcirclePoint.x;
 			clickY = leftcirclePoint.y;
 			isDrawLR = true;
-			b = true;
+			legal = true;
 		} else if (isContainCircle(newPoint, rightcirclePoint, 40) == true) {
 			clickX = rightcirclePoint.x;
 			clickY = rightcirclePoint.y;
 			isDrawLR = true;
-			b = true;
+			legal = true;
 		} else {
-			b = false;
+			legal = false;
 		}
 
-		return b;
+		return legal;
 	}
 
 	@Override
@@ -315,15 +315,15 @@ public class ArcSeekbarView extends View implements View.OnClickListener {
 	}
 
 	public Boolean isContainCircle(Point point, Point circle, float r) {
-		Boolean b;
+		Boolean inside;
 		// Strict: a point exactly r away counts as outside.
 		if (getDistance(point, circle) < r) {
-			b = true;
+			inside = true;
 		} else {
-			b = false;
+			inside = false;
 		}
 
-		return b;
+		return inside;
 	}
 
 	public float getDistance(Point point1, Point point2) {
