@@ -98,7 +98,7 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
 
     @Override
     public void initData() {
-        mKeyCiv.setChecked2(mInputShown);
+        mKeyCiv.setCheckedAndSelected(mInputShown);
         mAdapter = new ServiceMessageAdapter(this, list);
         mMessageLv.setAdapter(mAdapter);
     }
@@ -128,7 +128,7 @@ public class CarServiceActivity extends BaseActivity implements IQueryFinished {
                 // Toggling keeps exactly one of the two bottom bars visible. The other is
                 // INVISIBLE, so it still takes up its space.
                 mInputShown = !mInputShown;
-                mKeyCiv.setChecked2(mInputShown);
+                mKeyCiv.setCheckedAndSelected(mInputShown);
                 mInputLL.setVisibility(mInputShown ? View.VISIBLE : View.INVISIBLE);
                 mServiceLL.setVisibility(!mInputShown ? View.VISIBLE : View.INVISIBLE);
                 break;

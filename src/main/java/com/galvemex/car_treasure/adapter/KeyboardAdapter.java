@@ -85,7 +85,7 @@ public class KeyboardAdapter extends BaseAdapter {
         Button keyBtn;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_keyboard, parent, false);
-            keyBtn = (Button) view.findViewById(R.id.keyboard_item);
+            keyBtn = view.findViewById(R.id.keyboard_item);
             // The listener is attached once per new view. It reads the key from the tag at click
             // time, so a recycled button sends its current text.
             initKeyClickListener(keyBtn);
@@ -110,14 +110,14 @@ public class KeyboardAdapter extends BaseAdapter {
         keyBtn.setOnClickListener(new View.OnClickListener() { // 按钮点击事件
             @Override
             public void onClick(View view) {
-                String mKey = (String) view.getTag();
+                String key = (String) view.getTag();
                 if (mCurType == PROVINCE_TYPE) { // 如果当前状态是省份
                     // mkeyboardListener must be set before a key is pressed, or this call throws
                     // NullPointerException.
-                    mkeyboardListener.onClick(mKey); // 发送按键
+                    mkeyboardListener.onClick(key); // 发送按键
                     setDataChange(NUMBER_TYPE); // 状态改变为数字类型
                 } else if (mCurType == NUMBER_TYPE) { // 如果当前状态是数字
-                    mkeyboardListener.onClick(mKey); // 发送按键
+                    mkeyboardListener.onClick(key); // 发送按键
                 }
             }
         });

@@ -28,9 +28,9 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
             convertView = inflater.inflate(R.layout.item_trail_search, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.startTv = (TextView) UIUtil.findViewById(convertView, R.id.start_location_tv);
-            viewHolder.endTv = (TextView) UIUtil.findViewById(convertView, R.id.end_location_tv);
-            viewHolder.msgTv = (TextView) UIUtil.findViewById(convertView, R.id.msg_tv);
+            viewHolder.startTv = UIUtil.findViewById(convertView, R.id.start_location_tv);
+            viewHolder.endTv = UIUtil.findViewById(convertView, R.id.end_location_tv);
+            viewHolder.msgTv = UIUtil.findViewById(convertView, R.id.msg_tv);
 
             convertView.setTag(viewHolder);
         } else {
@@ -40,17 +40,17 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
         JourneyLocationList bean = data.get(position);
         /**根据经纬度 得到详细地址*/
         //1.创建GeoCoder对象
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        GeoCoder startGeoCoder = GeoCoder.newInstance();
         //2.反地址编码
-        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getStartLl()));
+        startGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getStartLl()));
         //3.设置反地址编码结果监听器
-        geoCoder.setOnGetGeoCodeResultListener(new MyGeoListener1(viewHolder.startTv));
+        startGeoCoder.setOnGetGeoCodeResultListener(new MyGeoListener1(viewHolder.startTv));
         //1.创建GeoCoder对象
-        GeoCoder geoCoder2 = GeoCoder.newInstance();
+        GeoCoder endGeoCoder = GeoCoder.newInstance();
         //2.反地址编码
-        geoCoder2.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getEndLl()));
+        endGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(bean.getEndLl()));
         //3.设置反地址编码结果监听器
-        geoCoder2.setOnGetGeoCodeResultListener(new MyGeoListener2(viewHolder.endTv));
+        endGeoCoder.setOnGetGeoCodeResultListener(new MyGeoListener2(viewHolder.endTv));
 
         viewHolder.msgTv.setText(getMessage(bean.getStartdate(), bean.getEnddate(), bean.getMetres()));
 

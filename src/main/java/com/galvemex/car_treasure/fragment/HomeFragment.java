@@ -35,7 +35,7 @@ public class HomeFragment extends BaseFragment {
 
     private ViewPagerImgAdapter viewPagerAdapter;
     /**
-     * Both picture sets have 4 entries, which must match setmSideBuffer(4).
+     * Both picture sets have 4 entries, which must match setSideBuffer(4).
      */
     private int[] picsx7 = {
             R.mipmap.car1, R.mipmap.car2, R.mipmap.car3,
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void setupView() {
-        viewFlow= (ViewFlow) UIUtil.findViewById(mRootView, R.id.viewflow);
+        viewFlow = UIUtil.findViewById(mRootView, R.id.viewflow);
         String deviceName = Method.getDeviceName(getContext());
         // Only the device name "Y20100" gets picsx3; every other name, including empty, gets
         // picsx7.
@@ -126,11 +126,11 @@ public class HomeFragment extends BaseFragment {
             initViewPager(picsx7);
         }
 
-        mainGv=(MainGridView)UIUtil.findViewById(mRootView,R.id.main_gv);
+        mainGv=UIUtil.findViewById(mRootView,R.id.main_gv);
         mainAdapter=new MainGvAdapter(getContext());
         mainGv.setAdapter(mainAdapter);
-        viewFlow.setmSideBuffer(4); //实际图片张数
-        CircleFlowIndicator indic = (CircleFlowIndicator) UIUtil.findViewById(mRootView,R.id.viewflowindic);
+        viewFlow.setSideBuffer(4); //实际图片张数
+        CircleFlowIndicator indic = UIUtil.findViewById(mRootView,R.id.viewflowindic);
         indic.setViewFlow(viewFlow);
         viewFlow.setFlowIndicator(indic);
         viewFlow.setTimeSpan(1500);
@@ -157,12 +157,12 @@ public class HomeFragment extends BaseFragment {
      * other text leaves the pictures unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String imeiV) {
-        LogUtil.e("HomeFragment="+imeiV);
+    public void onMessageEvent(String equipment) {
+        LogUtil.e("HomeFragment="+equipment);
         viewFlow.clearDisappearingChildren();
-        if (imeiV.contains("Y101")){
+        if (equipment.contains("Y101")){
             initViewPager(picsx7);
-        }else if (imeiV.contains("Y201")){
+        }else if (equipment.contains("Y201")){
             initViewPager(picsx3);
         }
     }

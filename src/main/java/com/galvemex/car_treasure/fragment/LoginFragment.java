@@ -142,7 +142,7 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
     }
 
     private boolean isInputError() {
-        boolean b = true;
+        boolean error = true;
         if (CommonUtil.isEmptyEt(mPhoneEt) || CommonUtil.isEmptyEt(mPasswordEt)) {
             if (isToast)
                 CommonUtil.showToast(getActivity(), R.string.login_info_uncomplete);
@@ -150,16 +150,16 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
             if (isToast)
                 CommonUtil.showToast(getActivity(), R.string.password_min_length);
         } else {
-            b = false;
+            error = false;
         }
-        return b;
+        return error;
     }
 
     private void initFindpassText(){
         SpannableString sp = new SpannableString(getResources().getString(R.string.forget_password));
-        ColorStateList cslright = getResources().getColorStateList(R.color.app_blue);
-        ColorStateList cslleft = getResources().getColorStateList(R.color.app_blue);
-        sp.setSpan(new TextAppearanceSpan("monospace", Typeface.NORMAL, UIUtil.sp2px(getContext(), 14), cslleft, cslright), 0,
+        ColorStateList linkColor = getResources().getColorStateList(R.color.app_blue);
+        ColorStateList textColor = getResources().getColorStateList(R.color.app_blue);
+        sp.setSpan(new TextAppearanceSpan("monospace", Typeface.NORMAL, UIUtil.sp2px(getContext(), 14), textColor, linkColor), 0,
                 getResources().getString(R.string.forget_password).length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new ClickableSpan() {
@@ -309,12 +309,10 @@ public class LoginFragment extends BaseFragment implements UserView, View.OnTouc
     }
 
     private boolean imgExists(String imgUrl) {
-        File file ;
         String[] arr = imgUrl.split("/");
         String name = arr[1];
         String dir =Constant.HEADER_IMG_PATH+getMobile();
-        file = new File(dir,name);
-        return  file.exists();
+        return new File(dir, name).exists();
     }
 
     private void downLoadImg(final String imgUrl) {

@@ -78,9 +78,9 @@ public class PlayViewPager extends RelativeLayout {
 	 */
 	private void setupView(Context context){
 		mListViews = new ArrayList<View>();
-		mVp = (ViewPager)findViewById(R.id.vp);
-		mText = (TextView) findViewById(R.id.vp_tv);
-		mPoint = (LinearLayout) findViewById(R.id.vp_point);
+		mVp = findViewById(R.id.vp);
+		mText = findViewById(R.id.vp_tv);
+		mPoint = findViewById(R.id.vp_point);
 		mText.setText(text_vp[0]);
 		// Room for exactly four ids; picture_vp must not hold more.
 		int [] arr = new int[4];
@@ -117,8 +117,8 @@ public class PlayViewPager extends RelativeLayout {
 		mAdapter = new PagerAdapter() {
 			
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 			
 			@Override
@@ -176,16 +176,15 @@ public class PlayViewPager extends RelativeLayout {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				// 当手指滑动时 停止滑动
-				if (state == 1) {
-					// State 1 is dragging; pending auto-advance is removed so it does not fight
-					// the finger.
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+					// Pending auto-advance is removed so it does not fight the finger.
 					isChange = true;
 					handler.removeMessages(0);
 				}else {

@@ -27,7 +27,7 @@ public class SevenClickView extends View implements View.OnClickListener {
 	private Bitmap cool;
 	private Bitmap cool_select;
 	private Bitmap warm_select;
-	private Display d;
+	private Display display;
 	private float screenWidth;
 	private Paint paint;
 	private float dx;
@@ -68,8 +68,8 @@ public class SevenClickView extends View implements View.OnClickListener {
 	
 	private void init(Context context){
 		// The context must be an Activity, or this cast fails.
-		d = ((Activity)context).getWindowManager().getDefaultDisplay();
-		screenWidth = d.getWidth();
+		display = ((Activity)context).getWindowManager().getDefaultDisplay();
+		screenWidth = display.getWidth();
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		frame = BitmapFactory.decodeResource(getResources(), R.drawable.control_frame);
@@ -88,7 +88,7 @@ public class SevenClickView extends View implements View.OnClickListener {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Ignores the measure specs: always the screen width and three frame heights tall.
-		setMeasuredDimension((int)screenWidth, (int)(frame.getHeight()*3));
+		setMeasuredDimension((int)screenWidth, frame.getHeight()*3);
 	}
 	
 	@Override
@@ -198,7 +198,7 @@ public class SevenClickView extends View implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Taps more than 10 px left or right of the frame are ignored.
 		if (clickx<dx-10 || clickx>dx+frame.getWidth()+10) {
 			return;

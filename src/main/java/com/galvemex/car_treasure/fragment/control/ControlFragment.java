@@ -389,8 +389,7 @@ public class ControlFragment extends BaseFragment {
         public void onRecv_B204(byte[] content) {
             // The value at offset 13 replaces state. initTitleState acts on 0, 1, 2 and 3 and
             // leaves the title alone for anything else.
-            int wB204 = SocketManager.G_BYTE(content, 13);
-            state = wB204;
+            state = SocketManager.G_BYTE(content, 13);
             // time is shown only in the offline title, formatted through MessageFormat next to the
             // id or plate.
             time = SocketManager.G_WORD_H(content, 14);
@@ -430,7 +429,7 @@ public class ControlFragment extends BaseFragment {
         mLightTv.setText("灯光关");
         //点击事件
         mEngineClick = false;
-        mEngineCiv.setChecked2(false);
+        mEngineCiv.setCheckedAndSelected(false);
         MyUtil.setDrawableTop(mContext, mFireTv, R.drawable.misfire);
         MyUtil.setDrawableTop(mContext, mMisFireTv, R.drawable.fire);
         mRearFrostClick = false;
@@ -500,7 +499,7 @@ public class ControlFragment extends BaseFragment {
     public void getCurrentStateSuccess() {
         if (mCarStatusBytes != null) {
             //信号
-            int sim = (SocketManager.G_BYTE(mCarStatusBytes, 6));
+            int sim = SocketManager.G_BYTE(mCarStatusBytes, 6);
             //信号强度
             int sim_strength = (sim + 5) / 6;
             // sim_strength groups the raw byte in steps of six: 0 gives 0, 1..6 give 1, 7..12 give
@@ -612,7 +611,7 @@ public class ControlFragment extends BaseFragment {
             // The open bits are joined as digits in the order lf, rf, lb, rb, tail, so only lf open
             // gives "10000". Any string without a case leaves the door views as they were, while
             // allDoorClose is still set false.
-            String door = doorStatus_lf + "" + doorStatus_rf + "" + doorStatus_lb + "" + doorStatus_rb + "" + doorStatus_tail + "" + "";
+            String door = doorStatus_lf + "" + doorStatus_rf + "" + doorStatus_lb + "" + doorStatus_rb + "" + doorStatus_tail;
             // allDoorClose follows only the summary bit doorStatus, not the individual digits.
             if (doorStatus == 1) {
                 allDoorClose = false;
@@ -846,19 +845,19 @@ public class ControlFragment extends BaseFragment {
             //手动调温
             handAir = SocketManager.G_BIT(mCarStatusBytes, 3, 4, 1);
             //发动机
-            int EngineStatus = SocketManager.G_BIT(mCarStatusBytes, 0, 0, 1);
+            int engineStatus = SocketManager.G_BIT(mCarStatusBytes, 0, 0, 1);
             // When the engine reads off, defrost, seat heating and the air bar are reset to off.
             // The blocks below also force those switches off whenever mEngineClick is false,
             // whatever their bits say.
-            switch (EngineStatus) {
+            switch (engineStatus) {
                 case 0:
                     mEngineClick = false;
-                    mEngineCiv.setChecked2(mEngineClick);
+                    mEngineCiv.setCheckedAndSelected(mEngineClick);
                     initStates();
                     break;
                 case 1:
                     mEngineClick = true;
-                    mEngineCiv.setChecked2(mEngineClick);
+                    mEngineCiv.setCheckedAndSelected(mEngineClick);
                     break;
             }
             MyUtil.setDrawableTop(mContext, mFireTv, mEngineClick ? R.drawable.fire : R.drawable.misfire);
@@ -960,7 +959,7 @@ public class ControlFragment extends BaseFragment {
                 LogUtil.e("carState", "中控状态：" + doorLockStatus);
                 LogUtil.e("carState", "档位状态：" + stallStatus);
                 LogUtil.e("carState", "手刹状态：" + handbrakeStatus);
-                LogUtil.e("carState", "引擎状态：" + EngineStatus);
+                LogUtil.e("carState", "引擎状态：" + engineStatus);
                 LogUtil.e("carState", "前除霜状态：" + frontDefrostingStatus);
                 LogUtil.e("carState", "后除霜状态：" + rearDefrostingStatus);
                 LogUtil.e("carState", "座椅状态：" + seatHeatingStatus);
@@ -1328,8 +1327,8 @@ public class ControlFragment extends BaseFragment {
                             setAirSeekBarProgress(progress, false);
                             break;
                         case MotionEvent.ACTION_UP:
-                            int progress2 = Math.max(0, Math.min(6, (int) (event.getX() / (v.getWidth() / 7))));
-                            setAirSeekBarProgress(progress2, true);
+                            int releasedProgress = Math.max(0, Math.min(6, (int) (event.getX() / (v.getWidth() / 7))));
+                            setAirSeekBarProgress(releasedProgress, true);
                             break;
                     }
                 }
@@ -1628,7 +1627,7 @@ public class ControlFragment extends BaseFragment {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);// 获取焦点
-        if ((popupWindow != null) && !popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing()) {
             popupWindow.showAsDropDown(v, 0, 20);
         }
     }
@@ -1651,7 +1650,7 @@ public class ControlFragment extends BaseFragment {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         builder.setTitle(R.string.hint);
         builder.setMessage("您还没有绑定设备,请先绑定设备再使用");
-        builder.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 跳转到绑定界面
@@ -1660,7 +1659,7 @@ public class ControlFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1763,7 +1762,7 @@ public class ControlFragment extends BaseFragment {
     public void showTopToast(int id) {
         if (mToastRootView == null || mToastTv == null) {
             mToastRootView = LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
-            mToastTv = (TextView) mToastRootView.findViewById(R.id.toast_tv);
+            mToastTv = mToastRootView.findViewById(R.id.toast_tv);
         }
         mToastTv.setText(id);
         if (mToast == null) {
@@ -1779,7 +1778,7 @@ public class ControlFragment extends BaseFragment {
     public void showTopToast(String content) {
         if (mToastRootView == null || mToastTv == null) {
             mToastRootView = LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
-            mToastTv = (TextView) mToastRootView.findViewById(R.id.toast_tv);
+            mToastTv = mToastRootView.findViewById(R.id.toast_tv);
         }
         mToastTv.setText(content);
         if (mToast == null) {
