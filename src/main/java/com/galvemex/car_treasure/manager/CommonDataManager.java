@@ -41,7 +41,7 @@ public class CommonDataManager {
             obj.put("password", password);
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
@@ -59,7 +59,7 @@ public class CommonDataManager {
             obj.put("brandname", "华晨鑫源");
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
@@ -72,7 +72,7 @@ public class CommonDataManager {
             obj.put("appname", "Ego");
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
@@ -85,7 +85,7 @@ public class CommonDataManager {
             obj.put("newpassword", newPassword);
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
@@ -102,22 +102,22 @@ public class CommonDataManager {
             obj.put("tboxid", tboxid);
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
-      public void getCurrentState(int what, String tboxid, final HttpCallback<String> callBack) {
+    public void getCurrentState(int what, String tboxid, final HttpCallback<String> callBack) {
         String actionName = "GetCurrentState";
         JSONObject obj = new JSONObject();
         try {
             obj.put("tboxid", tboxid);
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
-     public void sendCommand(int what, String tboxid, String command, final HttpCallback<String> callBack) {
+    public void sendCommand(int what, String tboxid, String command, final HttpCallback<String> callBack) {
         String actionName = "SendCommand";
         JSONObject obj = new JSONObject();
         try {
@@ -125,7 +125,7 @@ public class CommonDataManager {
             obj.put("command", command);
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
@@ -137,7 +137,7 @@ public class CommonDataManager {
         } catch (Exception e) {
         }
         LogUtil.e("test",obj.toString());
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 obj.toString(), callBack);
     }
 
@@ -158,7 +158,7 @@ public class CommonDataManager {
             jsonArray.put(obj);
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 jsonArray.toString(), callBack);
     }
 
@@ -176,7 +176,7 @@ public class CommonDataManager {
             jsonArray.put(obj);
         } catch (Exception e) {
         }
-        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl((actionName)), what,
+        CallServer.getRequestInstance().post(context, NetConstant.getRequestUrl(actionName), what,
                 jsonArray.toString(), callBack);
     }
 }
