@@ -31,13 +31,13 @@ public class CommonDataManager {
         return instance;
     }
 
-    public void userLog(int what, String name, String password, final HttpCallback<String> callBack) {
+    public void userLog(int what, String mobile, String password, final HttpCallback<String> callBack) {
         String actionName = "UserLog";
         JSONObject obj = new JSONObject();
         // JSONObject.put throws only for a null key or a non-finite number, and neither can happen
         // with these string values. A null value leaves its key out of the body.
         try {
-            obj.put("mobile", name);
+            obj.put("mobile", mobile);
             obj.put("password", password);
         } catch (Exception e) {
         }
