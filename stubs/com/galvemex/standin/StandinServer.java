@@ -246,7 +246,7 @@ public class StandinServer {
         ex.close();
     }
 
-    /** Plain JSON as sent by PostServer2/CommonDataManager, or Des.encrypt text from PostServer. */
+    /** Plain JSON as sent by PostServerPlain/CommonDataManager, or Des.encrypt text from PostServer. */
     private static String decodeData(String data) throws Exception {
         String s = data.trim();
         if (s.startsWith("{") || s.startsWith("[")) {

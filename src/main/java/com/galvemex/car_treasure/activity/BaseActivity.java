@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Nothing is sent unless the payload holds at least one detail entry, detected by the
         // "enginecode" field name in the JSON.
         if (!CommonUtil.isEmptyStr(jsonData) && jsonData.contains("enginecode")) {
-            CallServerManager.PostServer2(1944, jsonData, "AddFunctionalStatistics", new HttpCallback<String>() {
+            CallServerManager.PostServerPlain(1944, jsonData, "AddFunctionalStatistics", new HttpCallback<String>() {
                 @Override
                 public <E> void onSuccess(int what, Response<E> response) {
                     LogUtil.e(response.get().toString());

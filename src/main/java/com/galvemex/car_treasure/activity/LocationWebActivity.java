@@ -268,7 +268,7 @@ public class LocationWebActivity extends BaseActivity implements BDLocationListe
                     String encodeData = CommonUtil.getURLEncodeStr(data);
                     LogUtil.e("encodeData: " + encodeData);
                     String url2 = "http://tboxapi.example/api/AddMessageNotDec.aspx?Data=" + encodeData;
-                    CallServer.getInstance().setUrl2(url2).get(100, new HttpCallback<String>() {
+                    CallServer.getInstance().setFullUrl(url2).get(100, new HttpCallback<String>() {
                         @Override
                         public <E> void onSuccess(int what, Response<E> response) {
                             LogUtil.e("response: " + response.toString());

@@ -414,7 +414,7 @@ public class TrackActivity extends BDActivity {
 
     private void getCurrentLocation() {
         ReadCurrentLocation param = new ReadCurrentLocation(Method.getTboxId(this));
-        CallServerManager.PostServer2(1, GsonUtil.toJson(param), "ReadCurrentLocation", new HttpCallback<String>() {
+        CallServerManager.PostServerPlain(1, GsonUtil.toJson(param), "ReadCurrentLocation", new HttpCallback<String>() {
             @Override
             public void onStart(int what) {
             }

@@ -39,7 +39,7 @@ public class CallServer {
     /**
      * 直接使用传过来的完整路径
      */
-    public CallServer setUrl2(String url) {
+    public CallServer setFullUrl(String url) {
         this.url = url;
         LogUtil.e("url: ", url.toString());
         return this;
@@ -76,7 +76,7 @@ public class CallServer {
     /**
      * 提交的数据不加密
      */
-    public void post2(int what, String jsonStr, HttpCallback<String> callback) {
+    public void postPlain(int what, String jsonStr, HttpCallback<String> callback) {
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.setConnectTimeout(20000);
         LogUtil.e("JsonStr: " + jsonStr);

@@ -23,13 +23,13 @@ import com.galvemex.car_treasure.internet.request_net.nohttp.user_interface.Http
     }
 
     /**
-     * PostServer2
+     * PostServerPlain
      */
-    public static void PostServer2(int what, String requstParam, String URL, HttpCallback<String> httpCallback){
-        // This runs the same steps as PostServer, except that the request goes through post2
+    public static void PostServerPlain(int what, String requstParam, String URL, HttpCallback<String> httpCallback){
+        // This runs the same steps as PostServer, except that the request goes through postPlain
         // instead of post.
         CallServer callServer = CallServer.getInstance();
         callServer.setUrl(URL);
-        callServer.post2(what, requstParam, httpCallback);
+        callServer.postPlain(what, requstParam, httpCallback);
     }
 }
