@@ -32,7 +32,7 @@ public class CallServer {
     public CallServer setUrl(String actionName) {
         url = com.galvemex.car_treasure.internet.request_net.constant.NetConstant.BASE_URL;
         url = MessageFormat.format(url, actionName);
-        LogUtil.e("url: ", url.toString());
+        LogUtil.e("url: ", url);
         return this;
     }
 
@@ -41,7 +41,7 @@ public class CallServer {
      */
     public CallServer setFullUrl(String url) {
         this.url = url;
-        LogUtil.e("url: ", url.toString());
+        LogUtil.e("url: ", url);
         return this;
     }
 
