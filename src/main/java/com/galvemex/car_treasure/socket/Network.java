@@ -29,7 +29,7 @@ public class Network {
                 return;
             }
             if (intent.getAction().equals(NET_ACTION)) {
-                getNetworkStatus();
+                notifyNetworkState();
             }
         }
     };
@@ -62,10 +62,10 @@ public class Network {
     }
 
     /**
-     * Despite its name, this pushes the state to the listener. It does nothing if no listener is
+     * Pushes the current state to the listener. It does nothing if no listener is
      * set.
      */
-    public void getNetworkStatus() {
+    public void notifyNetworkState() {
         if (mNetChangedListener != null) {
             mNetChangedListener.onNetChanged(getNetworkState());
         }
