@@ -35,9 +35,9 @@ public class Sound {
         // At most one stream plays at a time. Loading is asynchronous, so a play right after
         // construction may be silent.
         this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
-        soundMap.put(1, this.soundPool.load(this.mContext, R.raw.start, 1));
-        soundMap.put(2, this.soundPool.load(this.mContext, R.raw.normal, 1));
-        soundMap.put(3, this.soundPool.load(this.mContext, R.raw.end, 1));
+        soundMap.put(START, this.soundPool.load(this.mContext, R.raw.start, 1));
+        soundMap.put(NORMAL, this.soundPool.load(this.mContext, R.raw.normal, 1));
+        soundMap.put(END, this.soundPool.load(this.mContext, R.raw.end, 1));
     }
 
     /**
