@@ -4,12 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.galvemex.car_treasure.common.AppConfig;
+
 public class NoticeDatabaseHelper extends SQLiteOpenHelper{
 
     static final String dbName="Notice.db";
     public NoticeDatabaseHelper(Context context) {
         //第三个参数CursorFactory指定在执行查询时获取一个游标实例的类。
-        super(context, dbName, null, 7);
+        super(context, dbName, null, AppConfig.DB_VERSION);
     }
 
     final String CREATE_TABLE_SQL="CREATE TABLE IF NOT EXISTS NOTICE (tid integer primary key,title text,describe text,\n" +
