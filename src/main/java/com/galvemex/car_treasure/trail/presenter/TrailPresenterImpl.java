@@ -15,14 +15,14 @@ public class TrailPresenterImpl implements TrailPresenter {
     /**
      * Built with the no-argument constructor, so the model holds no context.
      */
-    private TrailModel equipmentModel = new TrailModelImpl();
-    private TrailView locationView;
+    private TrailModel trailModel = new TrailModelImpl();
+    private TrailView trailView;
 
     /**
      * The context argument is not kept or passed to the model.
      */
     public TrailPresenterImpl(Context context, TrailView trailView) {
-        this.locationView = trailView;
+        this.trailView = trailView;
     }
 
     @Override
@@ -34,30 +34,30 @@ public class TrailPresenterImpl implements TrailPresenter {
                 // Only null counts as failure here. An empty list is still passed to
                 // readJourneyLocationSuccess.
                 if (journeyLocations != null) {
-                    locationView.readJourneyLocationSuccess(journeyLocations);
+                    trailView.readJourneyLocationSuccess(journeyLocations);
                 } else {
-                    locationView.readJourneyLocationFailed();
+                    trailView.readJourneyLocationFailed();
                 }
             }
 
             @Override
             public void onFailed(int what) {
-                locationView.readJourneyLocationFailed();
+                trailView.readJourneyLocationFailed();
             }
 
             @Override
             public void onStart(int what) {
-                locationView.showLoading();
+                trailView.showLoading();
             }
 
             @Override
             public void onFinish(int what) {
-                locationView.hideLoading();
+                trailView.hideLoading();
             }
         };
 
         // getTboxId is read each time a request starts, so the view must be able to answer then.
-        equipmentModel.readJourneyLocation(what, locationView.getTboxId(), startTime, endTime, listener);
+        trailModel.readJourneyLocation(what, trailView.getTboxId(), startTime, endTime, listener);
     }
 
     @Override
@@ -69,15 +69,15 @@ public class TrailPresenterImpl implements TrailPresenter {
                 // Unlike the single request, both null and empty lists go to
                 // readJourneyLocationFailed.
                 if (!CommonUtil.isEmptyList(journeyLocations)) {
-                    locationView.readJourneyLocationListSuccess(journeyLocations);
+                    trailView.readJourneyLocationListSuccess(journeyLocations);
                 } else {
-                    locationView.readJourneyLocationFailed();
+                    trailView.readJourneyLocationFailed();
                 }
             }
 
             @Override
             public void onFailed(int what) {
-                locationView.readJourneyLocationFailed();
+                trailView.readJourneyLocationFailed();
             }
 
             // This request shows no loading indicator, so its start and finish are ignored.
@@ -91,7 +91,7 @@ public class TrailPresenterImpl implements TrailPresenter {
 
             }
         };
-        equipmentModel.readJourneyLocationList(what, locationView.getTboxId(), startTime, endTime, listener);
+        trailModel.readJourneyLocationList(what, trailView.getTboxId(), startTime, endTime, listener);
     }
 
 }
