@@ -60,7 +60,6 @@ public class TrailModelImpl implements TrailModel {
                 listener.onFinish(what);
             }
         };
-        // readJourneyLoaction is the manager's own method name, so keep this spelling.
         CommonDataManager.getInstance(context).readJourneyLoaction(what, tboxId, startTime, endTime, httpCallback);
     }
 
