@@ -38,17 +38,17 @@ public class Method {
     }
 
     public static String getServer(Context context) {
-        String tboxid = "";
+        String server = "";
         try {
             if (!CommonUtil.isEmptyList(UserManager.getInstance().getUser(context).getTboxinfo())) {
                 if (UserManager.getInstance().getUser(context).getTboxinfo().size() > i) {
-                    tboxid = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getSocketserver();
+                    server = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getSocketserver();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tboxid;
+        return server;
     }
 
     public static String getTboxId(int gIndex, Context context) {
@@ -97,46 +97,46 @@ public class Method {
      * 获得Tbox时间
      */
     public static String getTboxTime(Context context) {
-        String temp = "";
+        String tboxTime = "";
         try {
             if (UserManager.getInstance().getUser(context).getTboxinfo() == null) {
-                temp = "";
+                tboxTime = "";
             } else if (UserManager.getInstance().getUser(context).getTboxinfo().size() != 0) {
                 if (UserManager.getInstance().getUser(context).getTboxinfo().size() > i) {
-                    temp = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getTboxtime();
+                    tboxTime = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getTboxtime();
                 } else {
-                    temp = "";
+                    tboxTime = "";
                 }
             } else {
-                temp = "";
+                tboxTime = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return tboxTime;
     }
 
     /**
      * 获得软件版本
      */
     public static String getSoftVersion(Context context) {
-        String temp = "";
+        String softVersion = "";
         try {
             if (UserManager.getInstance().getUser(context).getTboxinfo() == null) {
-                temp = "";
+                softVersion = "";
             } else if (UserManager.getInstance().getUser(context).getTboxinfo().size() != 0) {
                 if (UserManager.getInstance().getUser(context).getTboxinfo().size() > i) {
-                    temp = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getSoftversion();
+                    softVersion = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getSoftversion();
                 } else {
-                    temp = "";
+                    softVersion = "";
                 }
             } else {
-                temp = "";
+                softVersion = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return softVersion;
     }
 
 
@@ -183,17 +183,17 @@ public class Method {
     }
 
     public static String getJxsName(Context context) {
-        String jxsid = "";
+        String jxsName = "";
         try {
             if (!CommonUtil.isEmptyList(UserManager.getInstance().getUser(context).getTboxinfo())) {
                 if (UserManager.getInstance().getUser(context).getTboxinfo().size() > i) {
-                    jxsid = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getJxsname();
+                    jxsName = UserManager.getInstance().getUser(context).getTboxinfo().get(i).getJxsname();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jxsid;
+        return jxsName;
     }
 
     public static void setJxsName(String jxsName, Context context) {
