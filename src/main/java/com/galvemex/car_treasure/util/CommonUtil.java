@@ -150,7 +150,7 @@ public class CommonUtil {
                 result = e != null && ((EditText) e).getText().toString().trim().length() != 0 ? false : true;
                 break;
             case "android.widget.TextView":
-                result = e != null && ((TextView) (e)).getText().toString().trim().length() != 0 ? false : true;
+                result = e != null && ((TextView) e).getText().toString().trim().length() != 0 ? false : true;
                 break;
             default:
                 if (e instanceof Collection) {
