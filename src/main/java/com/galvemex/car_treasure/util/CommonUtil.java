@@ -225,28 +225,28 @@ public class CommonUtil {
      * Amount to uppercase RMB text. Examples: 12.5 gives 壹拾贰元伍角, 10000 gives 壹万元整, -3 gives 负叁元整,
      * and 0 gives 零元整.
      */
-    public static String digitToRmb(double dblDate) {
+    public static String digitToRmb(double amount) {
         String result = "";
-        String prefix = (dblDate < 0) ? "负" : "";
-        dblDate = Math.abs(dblDate);
+        String prefix = (amount < 0) ? "负" : "";
+        amount = Math.abs(amount);
 
         // Jiao and fen digits are truncated, not rounded: 0.999 gives 玖角玖分. Zero digits are
         // removed, so an empty result means a whole amount.
         for (int i = 0; i < FRACTION.length; i++) {
-            result += (DIGIT[(int) (Math.floor(dblDate * 10 * Math.pow(10, i)) % 10)] + FRACTION[i]).replaceAll("(零.)+", "");
+            result += (DIGIT[(int) (Math.floor(amount * 10 * Math.pow(10, i)) % 10)] + FRACTION[i]).replaceAll("(零.)+", "");
         }
 
         result = (result.length() < 1) ? "整" : result;
         String s;
         // The (int) cast caps the integer part at Integer.MAX_VALUE.
-        int intDate = (int) Math.floor(dblDate);
-        for (int i = 0, n = UNIT[0].length; i < n && intDate > 0; i++) {
+        int intAmount = (int) Math.floor(amount);
+        for (int i = 0, n = UNIT[0].length; i < n && intAmount > 0; i++) {
             s = "";
             // Each pass writes exactly four digits, padding with leading 零. For 12 this gives
             // 零仟零佰壹拾贰.
-            for (int j = 0, m = UNIT[1].length; j < m && dblDate > 0; j++) {
-                s = DIGIT[intDate % 10] + UNIT[1][j] + s;
-                intDate = intDate / 10;
+            for (int j = 0, m = UNIT[1].length; j < m && amount > 0; j++) {
+                s = DIGIT[intAmount % 10] + UNIT[1][j] + s;
+                intAmount = intAmount / 10;
             }
             // Trailing zeros in a group are dropped. An all-zero group becomes 零, so 10000 first
             // builds 零元 for its lower group.
