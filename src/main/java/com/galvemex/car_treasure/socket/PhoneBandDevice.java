@@ -8,7 +8,7 @@ public class PhoneBandDevice {
     /**
      * 是否已激活
      */
-    boolean isActivity;
+    boolean activated;
     String frameNumber;
     /**
      * 设备IMEI号
@@ -21,15 +21,15 @@ public class PhoneBandDevice {
     /**
      * The argument order is imei, plate, frame, then the activation flag.
      */
-    public PhoneBandDevice(String imei, String plateNumber, String frameNumber, boolean isActivity) {
+    public PhoneBandDevice(String imei, String plateNumber, String frameNumber, boolean activated) {
         this.imei = imei;
         this.plateNumber = plateNumber;
         this.frameNumber = frameNumber;
-        this.isActivity = isActivity;
+        this.activated = activated;
     }
 
-    public boolean isActivity() {
-        return isActivity;
+    public boolean isActivated() {
+        return activated;
     }
 
 
