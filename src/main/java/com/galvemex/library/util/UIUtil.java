@@ -9,14 +9,12 @@ import android.view.View;
  */
 public class UIUtil {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findViewById(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findViewById(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /** dp to pixels, rounded. */
