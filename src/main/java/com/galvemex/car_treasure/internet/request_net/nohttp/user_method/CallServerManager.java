@@ -6,10 +6,10 @@ import com.galvemex.car_treasure.internet.request_net.nohttp.user_interface.Http
 /**
  * Request Manager
  */
- /*
-  * 接口访问层
-  */
- public class CallServerManager {
+/*
+ * 接口访问层
+ */
+public class CallServerManager {
 
     /**
      * PostServer

@@ -1,6 +1,6 @@
 package com.galvemex.car_treasure.internet.request_net.nohttp.user_requstparam;
 
-    // 提交信息
+// 提交信息
 public class AddMessage {
 
 
