@@ -16,7 +16,7 @@ public class NoticeDatabaseHelper extends SQLiteOpenHelper{
 
     final String CREATE_TABLE_SQL="CREATE TABLE IF NOT EXISTS NOTICE (tid integer primary key,title text,describe text,\n" +
             "     picurl text,html text,flag integer,requesttime text,ifshow text,type text)" ;
-   final String DROP_TABLE_SQL="DROP TABLE IF EXISTS NOTICE";
+    final String DROP_TABLE_SQL="DROP TABLE IF EXISTS NOTICE";
     @Override
     public void onCreate(SQLiteDatabase db) {
         // execSQL用于执行SQL语句
