@@ -51,16 +51,16 @@ class SocketSession implements Runnable {
         byte[] body = Arrays.copyOfRange(f, 13, f.length);
         System.out.println("socket <- " + Integer.toHexString(id).toUpperCase() + " " + body.length + " bytes");
         if (id == 0xA103) {
-            int pl = body[0] & 0xFF;
-            String p = new String(body, 1, pl, StandardCharsets.UTF_8);
-            String pw = new String(body, 2 + pl, body[1 + pl] & 0xFF, StandardCharsets.UTF_8);
+            int phoneLength = body[0] & 0xFF;
+            String loginPhone = new String(body, 1, phoneLength, StandardCharsets.UTF_8);
+            String password = new String(body, 2 + phoneLength, body[1 + phoneLength] & 0xFF, StandardCharsets.UTF_8);
             Car car = server.carByTerminal(f);
-            if (!server.passwordOk(p, pw)) {
+            if (!server.passwordOk(loginPhone, password)) {
                 answer(f, 1, "密码错误");
-            } else if (car != null && !p.equals(car.owner)) {
+            } else if (car != null && !loginPhone.equals(car.owner)) {
                 answer(f, 1, "车辆未绑定");
             } else {
-                phone = p;
+                phone = loginPhone;
                 answer(f, 0, "登录成功");
             }
             return;
