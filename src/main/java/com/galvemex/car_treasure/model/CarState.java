@@ -56,12 +56,12 @@ public class CarState extends BaseModel{
     /**
      * 将JSON解析成{@link CarState}
      */
-    public static CarState objectFromData(String fromAssets) {
+    public static CarState objectFromData(String json) {
         // Returns null when org.json throws JSONException. Gson's own parse exceptions are
         // unchecked and are not caught here, so they reach the caller.
         CarState result=null;
         try {
-            JSONObject jb=new JSONObject(fromAssets);
+            JSONObject jb=new JSONObject(json);
             result = new Gson().fromJson(jb.toString(), CarState.class);
         } catch (JSONException e) {
             // The exception is only printed, so callers must check the result for null.
