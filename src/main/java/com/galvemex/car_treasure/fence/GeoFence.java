@@ -83,10 +83,9 @@ public class GeoFence {
         if (pointOverlay != null) {
             pointOverlay.remove();
         }
-        LatLng point = circle;
         OverlayOptions option;
         try {
-            option = new MarkerOptions().position(point).zIndex(1).icon(pointBmp).title("围栏");
+            option = new MarkerOptions().position(circle).zIndex(1).icon(pointBmp).title("围栏");
             pointOverlay = baiduMap.addOverlay(option);
         }catch (Exception e){}
     }
