@@ -71,7 +71,7 @@ public class GeoFence {
         // arc is cleared so that a style which builds nothing never reuses the previous circle
         // options.
         arc = null;
-        Style(style);
+        applyStyle(style);
         circleOverlay = baiduMap.addOverlay(arc);
     }
 
@@ -95,7 +95,7 @@ public class GeoFence {
      * with radius 0, while styles 2 and 3 skip it. Style 3 swaps the colours to a yellow stroke
      * and a red fill.
      */
-    public void Style(int style) {
+    public void applyStyle(int style) {
         switch (style) {
             case 1:// 圆形围栏
                 if (circle != null) {
