@@ -48,13 +48,13 @@ public class ProviderHelper extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
-                        String[] selectionArgs, String s) {
+                        String[] selectionArgs, String sortOrder) {
         Cursor cursor;
         // the first path segment is the table name
         String table = uri.getPathSegments().get(0);
         switch (URI_MATCHER.match(uri)) {
             case SERVICE_CODE:
-                cursor = mSqlDataBase.query(table, projection, selection,selectionArgs, null, null, s);
+                cursor = mSqlDataBase.query(table, projection, selection,selectionArgs, null, null, sortOrder);
                 break;
             case SERVICE_CODE_ID:
                 String id = uri.getPathSegments().get(1);
