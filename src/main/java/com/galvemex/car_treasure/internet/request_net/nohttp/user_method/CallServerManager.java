@@ -14,22 +14,22 @@ public class CallServerManager {
     /**
      * PostServer
      */
-    public static void PostServer(int what, String requstParam, String URL, HttpCallback<String> httpCallback){
+    public static void PostServer(int what, String requstParam, String actionName, HttpCallback<String> httpCallback){
         // The URL is set on the shared instance before posting, so keep this order or the post may
         // not use this call's URL.
         CallServer callServer = CallServer.getInstance();
-        callServer.setUrl(URL);
+        callServer.setUrl(actionName);
         callServer.post(what, requstParam, httpCallback);
     }
 
     /**
      * PostServerPlain
      */
-    public static void PostServerPlain(int what, String requstParam, String URL, HttpCallback<String> httpCallback){
+    public static void PostServerPlain(int what, String requstParam, String actionName, HttpCallback<String> httpCallback){
         // This runs the same steps as PostServer, except that the request goes through postPlain
         // instead of post.
         CallServer callServer = CallServer.getInstance();
-        callServer.setUrl(URL);
+        callServer.setUrl(actionName);
         callServer.postPlain(what, requstParam, httpCallback);
     }
 }
