@@ -413,7 +413,7 @@ public class TrackActivity extends BDActivity {
     };
 
     private void getCurrentLocation() {
-        CallServerManager.PostServer2(1, GsonUtil.toJson(new ReadCurrentLocation(Method.getTboxId(this))), "ReadCurrentLocation", new HttpCallback<String>() {
+        CallServerManager.PostServerPlain(1, GsonUtil.toJson(new ReadCurrentLocation(Method.getTboxId(this))), "ReadCurrentLocation", new HttpCallback<String>() {
             @Override
             public void onStart(int what) {
             }

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.galvemex.car_treasure.common.AppConfig;
+
 public class NoticeDatabaseHelper extends SQLiteOpenHelper{
 
     static final String dbName="Notice.db";
     public NoticeDatabaseHelper(Context context) {
         //第三个参数CursorFactory指定在执行查询时获取一个游标实例的类。
-        super(context, dbName, null, 7);
+        super(context, dbName, null, AppConfig.DB_VERSION);
     }
 
     final String CREATE_TABLE_SQL="CREATE TABLE IF NOT EXISTS NOTICE (tid integer primary key,title text,describe text,\n" +
             "     picurl text,html text,flag integer,requesttime text,ifshow text,type text)" ;
-   final String DROP_TABLE_SQL="DROP TABLE IF EXISTS NOTICE";
+    final String DROP_TABLE_SQL="DROP TABLE IF EXISTS NOTICE";
     @Override
     public void onCreate(SQLiteDatabase db) {
         // execSQL用于执行SQL语句

@@ -32,16 +32,16 @@ public class CallServer {
     public CallServer setUrl(String actionName) {
         url = com.galvemex.car_treasure.internet.request_net.constant.NetConstant.BASE_URL;
         url = MessageFormat.format(url, actionName);
-        LogUtil.e("url: ", url.toString());
+        LogUtil.e("url: ", url);
         return this;
     }
 
     /**
      * 直接使用传过来的完整路径
      */
-    public CallServer setUrl2(String url) {
+    public CallServer setFullUrl(String url) {
         this.url = url;
-        LogUtil.e("url: ", url.toString());
+        LogUtil.e("url: ", url);
         return this;
     }
 
@@ -76,7 +76,7 @@ public class CallServer {
     /**
      * 提交的数据不加密
      */
-    public void post2(int what, String jsonStr, HttpCallback<String> callback) {
+    public void postPlain(int what, String jsonStr, HttpCallback<String> callback) {
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.setConnectTimeout(20000);
         LogUtil.e("JsonStr: " + jsonStr);
